@@ -1,0 +1,8 @@
+package com.brireria.bo;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ResourceManager {
+
+}

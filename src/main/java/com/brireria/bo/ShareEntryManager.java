@@ -1,0 +1,26 @@
+package com.brireria.bo;
+
+import java.util.List;
+
+import net.yostore.dao.omnistore.modal.ShareStatisticsInfoModel;
+
+/**
+ * Share lookups by user, split into group-aware and public shares.
+ */
+public interface ShareEntryManager {
+	List<SharedEntry> listGroupAwareSharedEntry(String userId) throws Exception;
+
+	List<SharedEntry> listPublicSharedEntry(String userId) throws Exception;
+
+	List<String> listGroupAwareSharedCode(String userId) throws Exception;
+
+	List<String> listPublicSharedCode(String userId) throws Exception;
+
+	void deleteShareCode(String shareCode, String userId) throws Exception;
+	
+	/**
+	 * Takes the user id as a Long, unlike the String ids above.
+	 */
+	List<ShareStatisticsInfoModel> listSharedStatisticsInfo(String shareCode,Long userId) throws Exception;
+
+}

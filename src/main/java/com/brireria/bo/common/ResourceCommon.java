@@ -1,0 +1,16 @@
+package com.brireria.bo.common;
+
+import com.brireria.bo.DatabaseResourceManager;
+import com.brireria.bo.factory.ResourceManagerFactory;
+
+public class ResourceCommon {
+	
+	private ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
+	
+	protected DatabaseResourceManager driveDBManager() throws Exception{
+		DatabaseResourceManager resourceManager = resource.getDatabaseResourceManager("Proxool_Connection");
+		return resourceManager;
+	}
+	
+	
+}

@@ -1,0 +1,26 @@
+package com.brireria.bo.factory;
+
+import com.brireria.bo.manager.BulletinFolderManager;
+import com.brireria.bo.manager.impl.BulletinFolderImpl;
+
+/**
+ * Lazily created holder that hands out one shared bulletin folder manager for the process.
+ */
+public class BulletinFolderFactory {
+	private static BulletinFolderFactory factory;
+	private static BulletinFolderManager manager;
+	
+	public static BulletinFolderFactory getInstance(){
+		// The check and both assignments are not synchronized, so concurrent first calls can each
+		// build a manager.
+		if (factory == null){
+			factory = new BulletinFolderFactory();
+			manager = new BulletinFolderImpl();
+		}
+		return factory;
+	}
+	
+	public BulletinFolderManager getBulletinFolderManager(){
+		return manager;
+	}
+}

@@ -1,0 +1,27 @@
+package com.brireria.bo.factory;
+
+import com.brireria.bo.impl.PersonalPrivacyReportImpl;
+import com.brireria.bo.manager.PersonalPrivacyReportManager;
+
+/**
+ * Lazily created holder for one shared personal privacy report manager.
+ */
+public class PersonalPrivacyReportFactory {
+	private static PersonalPrivacyReportFactory factory;
+	private static PersonalPrivacyReportManager manager;
+	
+	public static PersonalPrivacyReportFactory getInstance(){
+		if (factory==null){
+			factory = new PersonalPrivacyReportFactory();
+			manager = new PersonalPrivacyReportImpl();
+		}
+		return factory;
+	}
+	
+	/**
+	 * Despite its name, this returns the report manager created in getInstance.
+	 */
+	public PersonalPrivacyReportManager getPersonalPrivacyManager(){
+		return manager;
+	}
+}

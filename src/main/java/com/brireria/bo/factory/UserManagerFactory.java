@@ -1,0 +1,31 @@
+package com.brireria.bo.factory;
+
+import com.brireria.bo.UserManager;
+import com.brireria.bo.impl.UserManagerImpl;
+
+/**
+ * Lazily created holder for one shared user manager.
+ */
+public class UserManagerFactory
+{
+	private static UserManagerFactory factory;
+	private static UserManager manager;
+
+	private UserManagerFactory() {}
+
+	public static UserManagerFactory getInstance() throws Exception
+	{
+		// Unsynchronized first-use check; racing threads may build separate managers.
+		if (factory == null)
+		{
+			factory = new UserManagerFactory();
+			manager = new UserManagerImpl();
+		}
+		return factory;
+	}
+
+	public UserManager getUserManager() throws Exception 
+	{
+		return manager;
+    }
+}

@@ -1,0 +1,8 @@
+package com.brireria.encryptlib.base64;
+
+/**
+ * Checked exception carrying no message or cause.
+ */
+public class EncoderException extends Exception {
+
+}

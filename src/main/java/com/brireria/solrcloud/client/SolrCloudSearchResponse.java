@@ -1,0 +1,10 @@
+package com.brireria.solrcloud.client;
+
+/**
+ * SOLR搜尋回傳Abstract Definition.
+ * 
+ *
+ */
+public interface SolrCloudSearchResponse {
+
+}
