@@ -24,6 +24,6 @@ public class EncryptionKeyGenerator {
         byte[] key = new byte[ bytes.length + salt.length ];
         System.arraycopy( salt, 0, key, 0, salt.length );
         System.arraycopy( bytes, 0, key, salt.length, bytes.length );
-        return bytes;
+        return key;
     }
 }

@@ -65,6 +65,8 @@ public class RandomReadEncryptedFile {
             } catch ( GeneralSecurityException e ) {
                 throw new IOException( e );
             }
+        } else {
+            bufidx = 0;
         }
     }
 
@@ -84,6 +86,7 @@ public class RandomReadEncryptedFile {
 
         int ret = decbuf[ (int) offset & 0xf ] & 0xff;
         offset++;
+        bufidx++;
         return ret;
     }
 

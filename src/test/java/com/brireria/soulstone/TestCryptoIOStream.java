@@ -86,6 +86,34 @@ public class TestCryptoIOStream extends TestCase {
 		}
 	}
 	
+	public void testRREFMixedReadAndBlockSeek() throws Exception {
+		File file = File.createTempFile("file", "tmp");
+		file.deleteOnExit();
+		EncryptOutputStream out = new EncryptOutputStream(PASSWORD, new FileOutputStream(file));
+		out.write(CLEARTEXT);
+		out.close();
+		RandomReadEncryptedFile rref = new RandomReadEncryptedFile(PASSWORD, file);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] bytes = new byte[5];
+		for (int i = 0; i < 10; i++) {
+			baos.write(rref.read());
+			baos.write(bytes, 0, rref.read(bytes));
+		}
+		assertEquals("read() mixed with read(byte[])", new String(CLEARTEXT, 0, 60), new String(baos.toByteArray()));
+		rref.seek(32);
+		assertEquals("stream after a seek to a block boundary", new String(CLEARTEXT, 32, CLEARTEXT.length - 32),
+				new String(ByteUtils.readBytes(rref.getInputStream())));
+		rref.close();
+	}
+
+	public void testSaltedKey() throws Exception {
+		byte[] salt = "salt".getBytes();
+		byte[] key = EncryptionKeyGenerator.getInstance().generateKey(PASSWORD, salt);
+		byte[] plain = EncryptionKeyGenerator.getInstance().generateKey(PASSWORD);
+		assertEquals(salt.length + plain.length, key.length);
+		assertTrue(Arrays.equals(salt, Arrays.copyOf(key, salt.length)));
+	}
+
 	public void testSeekRead() throws Exception {
 		log.info(new StringBuilder(">>>>>>>>").append(ThreadUtils.getCurrentMethodName()).append("<<<<<<<<").toString());
 		File file = File.createTempFile("file", "tmp");

@@ -4,10 +4,12 @@ import com.zallenor.utils.ByteUtils;
 import com.zallenor.utils.IOUtils;
 import com.zallenor.utils.ThreadUtils;
 import com.zallenor.utils.log.Log4JUtils;
+import com.zallenor.utils.test.RandomByteGenerateInputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -121,8 +123,11 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		log.info(new StringBuilder(">>>>>>>>")
 				.append(ThreadUtils.getCurrentMethodName()).append("<<<<<<<<")
 				.toString());
-		// Reads a file from the working directory; the test throws if it is absent there.
-		File file = new File("./amos.war");
+		File file = File.createTempFile("big", "file");
+		file.deleteOnExit();
+		FileOutputStream bigout = new FileOutputStream(file);
+		IOUtils.copyIO(new RandomByteGenerateInputStream(5 * 1024 * 1024 + 7), bigout);
+		bigout.close();
 		byte[] sha1 = checksum(file);
 		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(sha1))
 				.toString());

@@ -1,0 +1,70 @@
+package com.zallenor.utils.xml;
+
+import com.zallenor.http.api.APIUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.stream.XMLEventFactory;
+import javax.xml.stream.XMLEventWriter;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.events.EndDocument;
+import javax.xml.stream.events.EndElement;
+import javax.xml.stream.events.StartDocument;
+import javax.xml.stream.events.StartElement;
+
+/**
+ * StAX helpers.
+ */
+public class StaxUtils {
+    private static final XMLEventFactory events = XMLEventFactory.newInstance();
+
+    public static StartDocument createStartDocument() {
+        return events.createStartDocument( "utf-8", "1.0" );
+    }
+
+    public static EndDocument createEndDocument() {
+        return events.createEndDocument();
+    }
+
+    public static StartElement createStartElement( String name ) {
+        return events.createStartElement( "", "", name );
+    }
+
+    public static EndElement createEndElement( String name ) {
+        return events.createEndElement( "", "", name );
+    }
+
+    public static void writeElementAndContent( XMLEventWriter xmlew, String name, int value ) throws XMLStreamException {
+        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
+    }
+
+    public static void writeElementAndContent( XMLEventWriter xmlew, String name, long value ) throws XMLStreamException {
+        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
+    }
+
+    public static void writeElementAndContent( XMLEventWriter xmlew, String name, boolean value ) throws XMLStreamException {
+        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
+    }
+
+    public static void writeElementAndContent( XMLEventWriter xmlew, String name, Object value ) throws XMLStreamException {
+        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
+    }
+
+    private static void writeElementAndText( XMLEventWriter xmlew, String name, String text ) throws XMLStreamException {
+        xmlew.add( createStartElement( name ) );
+        xmlew.add( events.createCharacters( text ) );
+        xmlew.add( createEndElement( name ) );
+    }
+
+    public static XMLStreamReader createXMLStreamReader( InputStream in ) throws XMLStreamException {
+        return XMLInputFactory.newInstance().createXMLStreamReader( in );
+    }
+
+    public static XMLEventWriter createXMLEventWriter( OutputStream out, String enc ) throws XMLStreamException {
+        return XMLOutputFactory.newInstance().createXMLEventWriter( out, enc );
+    }
+}
