@@ -1,12 +1,52 @@
 package com.brireria.fulltext.start;
 
+import com.brireria.cloud.amos.processor.AbstractProcessor;
+import com.brireria.cloud.amos.processor.MonitorStatus;
+import com.brireria.cloud.amos.processor.ProcessResult;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
+import com.zallenor.http.QueryParams;
+import com.zallenor.http.api.RestAPIException;
+import com.zallenor.utils.ConfigUtils;
+import com.zallenor.utils.StringUtils;
+
+import java.io.File;
+import java.util.UUID;
+
 public class StartUp {
     
     /**
-     * The entry point does nothing; running it exits at once.
+     * Does the processing server's part for one file: StartUp &lt;processor class&gt; &lt;file&gt;
+     * [name=value ...] writes the serialized result to standard output; StartUp &lt;processor
+     * class&gt; alone prints the version and checkStatus(). The settings are read from the file
+     * named by the system property amos.processors.config, etc/processors.xml by default.
      */
-    public static void main(String[] args) {
-
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: StartUp <processor class> [<file> [name=value ...]]");
+            System.exit(2);
+        }
+        AbstractProcessor processor = (AbstractProcessor) Class.forName(args[0]).getDeclaredConstructor().newInstance();
+        try {
+            processor.init(ConfigUtils.loadXML(System.getProperty("amos.processors.config", "etc/processors.xml")));
+            if (args.length == 1) {
+                MonitorStatus status = processor.checkStatus();
+                System.out.println(processor.getVersionInfo());
+                System.out.println(status);
+                System.exit(status.isOk() ? 0 : 1);
+            }
+            QueryParams params = new QueryParams();
+            for (int i = 2; i < args.length; i++) {
+                int eq = args[i].indexOf('=');
+                params.setValue(args[i].substring(0, eq), args[i].substring(eq + 1));
+            }
+            params.setValue(ProcessingHandler.LOG_UUID, UUID.randomUUID().toString());
+            ProcessResult result = processor.processFile(new File(args[1]), params);
+            processor.getResultSerializer().serialize(result, System.out);
+            System.out.flush();
+        } catch (RestAPIException e) {
+            System.err.println(StringUtils.objcat("error ", e.getErrorCode(), ": ", e.getMessage()));
+            System.exit(1);
+        }
     }
 
 }
