@@ -84,7 +84,9 @@ class AMQEventProducer
     }
     long end = System.currentTimeMillis();
     // The timing covers the filters and the send, but not the commit.
-    EventProxy.logInfo(EventProxy.getPerformanceLogMessage((OmniEventAware) event.getEventData(), end - start));
+    if (event.getEventData() instanceof OmniEventAware) {
+      EventProxy.logInfo(EventProxy.getPerformanceLogMessage((OmniEventAware) event.getEventData(), end - start));
+    }
   }
 
   public void commit()

@@ -11,7 +11,7 @@ public class TestEventRouter {
 		if (args!=null && args.length>0){
 			amquri=args[0];
 		}
-		RoutingConfig config = new RoutingConfig("/Volumes/Inbox/projects/zallenor/omnistore_cloud/pearl/etc/routingconfig.plist.xml");
+		RoutingConfig config = new RoutingConfig("etc/routingconfig.plist.xml");
 		AMQEventRouter router = new AMQEventRouter(amquri,config);
 		router.start();
 	}
