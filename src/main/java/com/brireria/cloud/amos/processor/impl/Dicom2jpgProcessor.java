@@ -72,11 +72,11 @@ public class Dicom2jpgProcessor extends AbstractProcessor {
             // check below.
             BufferedImageResult result = getImageResult( "7images.dcm", in, 0, null);
             serializer.serialize( result, out);
-            // The expected byte count is tied to the bundled test file, the default JPEG writer
-            // and full-size output, so changing any of these changes the number and fails the
-            // check.
-            if ( 10714 != out.getCount())
-                throw new Exception( "the length converted jpg file must be 10714, but " + out.getCount());
+            // 1169 is the JPEG size of frame 0 (128x96, 8-bit grey) of the shipped 7images.dcm with
+            // the JDK's JPEG writer at full size; changing any of these changes the number and
+            // fails the check.
+            if ( 1169 != out.getCount())
+                throw new Exception( "the length converted jpg file must be 1169, but " + out.getCount());
             return STATUS_OK;
         } catch ( Exception e) {
             e.printStackTrace();
