@@ -95,20 +95,16 @@ public class FetchVideoSnapshotManager {
 		}
 		tmpFileName.append(FetchVideoSnapshotManager.Generate()).append(".").append(DEFAULT_PIC_EXT);
 
-		StringBuilder cmd = new StringBuilder();
+		// One argument per element, so paths with spaces stay whole.
+		String[] cmd = { videoConveterPath, "-i", srcFile.getAbsolutePath(), "-r", "1",
+				"-ss", String.valueOf(fetchStartSeconds), "-t", "1",
+				"-vframes", "1", "-y", "-f", "image2", tmpFileName.toString() };
 
-		// Paths are wrapped in quotes so spaces stay inside one argument in the built command
-		// line.
-		cmd.append("\"").append(videoConveterPath).append("\"");
-		cmd.append(" -i \"").append(srcFile.getAbsolutePath()).append("\" -r 1 ");
-		cmd.append(" -ss ").append(fetchStartSeconds).append(" -t 1");
-		cmd.append(" -vframes 1 -y -f image2 \"").append(tmpFileName).append("\"");
-
-		log.info(StringUtils.strcat("FFMPEG cmd=", cmd.toString()));
+		log.info(StringUtils.strcat("FFMPEG cmd=", String.join(" ", cmd)));
 
 		boolean validFormat = true;
 
-		Process ps = Runtime.getRuntime().exec(cmd.toString());
+		Process ps = Runtime.getRuntime().exec(cmd);
 
 		// The error stream is drained to the end, which also waits for the converter to stop
 		// writing before the output file is checked.

@@ -91,9 +91,7 @@ public class VirusScanProcessor extends AbstractProcessor {
             }
             return new MonitorStatus(true, "OK", null);
         } catch (Exception e) {
-            // A scan failure here still returns a status built with true, carrying only the
-            // exception message.
-            return new MonitorStatus(true, e.getMessage(), null);
+            return new MonitorStatus(false, e.getMessage(), null);
         }
     }
 
