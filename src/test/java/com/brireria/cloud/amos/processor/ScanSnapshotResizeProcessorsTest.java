@@ -1,0 +1,131 @@
+package com.brireria.cloud.amos.processor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brireria.cloud.amos.processor.impl.PrivacyScanProcessor;
+import com.brireria.cloud.amos.processor.impl.VirusScanProcessor;
+import com.brireria.cloud.amos.processor.photo.processor.PhotoResizeProcessor;
+import com.brireria.videosnaphshot.processor.VideoSnapshotProcessor;
+import com.zallenor.http.QueryParams;
+import com.zallenor.utils.ByteUtils;
+import com.zallenor.utils.ConfigUtils;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.configuration.Configuration;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The virus scan, privacy scan, video snapshot and photo resize processors as StartUp runs them:
+ * init with etc/processors.xml (temp folder of the test), processFile, then the serializer.
+ */
+public class ScanSnapshotResizeProcessorsTest {
+    private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Configuration settings() {
+        Configuration conf = ConfigUtils.loadXML( "etc/processors.xml" );
+        conf.setProperty( "io_tmpdir", tmp.getRoot().getPath() );
+        return conf;
+    }
+
+    private <T extends AbstractProcessor> T init( T processor ) throws Exception {
+        processor.init( settings() );
+        return processor;
+    }
+
+    private byte[] process( AbstractProcessor processor, File file, String... nameValues ) throws Exception {
+        QueryParams params = new QueryParams();
+        params.setValue( ProcessingHandler.LOG_UUID, "test" );
+        for ( int i = 0; i < nameValues.length; i += 2 ) {
+            params.setValue( nameValues[ i ], nameValues[ i + 1 ] );
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        processor.getResultSerializer().serialize( processor.processFile( file, params ), out );
+        return out.toByteArray();
+    }
+
+    private File file( String name, byte[] content ) throws Exception {
+        File f = new File( tmp.getRoot(), name );
+        ByteUtils.saveBytes( content, f );
+        return f;
+    }
+
+    @Test
+    public void virusScanFindsEicarAndPassesPlainFile() throws Exception {
+        VirusScanProcessor processor = init( new VirusScanProcessor() );
+        String infected = new String( process( processor, file( "eicar.com", EICAR.getBytes( StandardCharsets.US_ASCII ) ) ), StandardCharsets.UTF_8 );
+        assertTrue( infected, infected.startsWith( "clean=false\ncontent=" ) && infected.contains( "EICAR" ) );
+        String clean = new String( process( processor, file( "plain.txt", "nothing to see".getBytes( StandardCharsets.US_ASCII ) ) ), StandardCharsets.UTF_8 );
+        assertTrue( clean, clean.startsWith( "clean=true" ) );
+    }
+
+    @Test
+    public void privacyScanReportsPhoneNumberAndPassesBinaryFile() throws Exception {
+        PrivacyScanProcessor processor = init( new PrivacyScanProcessor() );
+        String found = new String( process( processor, file( "record.txt", "Call us at 02-28825252 today.\n".getBytes( StandardCharsets.UTF_8 ) ) ), StandardCharsets.UTF_8 );
+        assertEquals( "clean=false\ncontent=02-28825252\n", found );
+        byte[] binary = new byte[ 2048 ];
+        for ( int i = 0; i < binary.length; i++ ) {
+            binary[ i ] = (byte) ( i * 7 );
+        }
+        String clean = new String( process( processor, file( "data.bin", binary ) ), StandardCharsets.UTF_8 );
+        assertTrue( clean, clean.startsWith( "clean=true" ) );
+    }
+
+    @Test
+    public void videoSnapshotIsJpeg() throws Exception {
+        File video = new File( tmp.getRoot(), "clip.mp4" );
+        Process ps = new ProcessBuilder( "/usr/bin/ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=12:size=160x120:rate=10", "-pix_fmt", "yuv420p", video.getPath() ).inheritIO().start();
+        assertEquals( 0, ps.waitFor() );
+        byte[] jpeg = process( init( new VideoSnapshotProcessor() ), video );
+        assertEquals( 0xFF, jpeg[ 0 ] & 0xFF );
+        assertEquals( 0xD8, jpeg[ 1 ] & 0xFF );
+        BufferedImage image = ImageIO.read( new ByteArrayInputStream( jpeg ) );
+        assertEquals( 160, image.getWidth() );
+        assertEquals( 120, image.getHeight() );
+    }
+
+    @Test
+    public void photoThumbnailKeepsWithinPresetOrGivenBounds() throws Exception {
+        File photo = new File( tmp.getRoot(), "photo.jpg" );
+        ImageIO.write( new BufferedImage( 2000, 1000, BufferedImage.TYPE_INT_RGB ), "jpg", photo );
+        PhotoResizeProcessor processor = init( new PhotoResizeProcessor() );
+        BufferedImage preset = ImageIO.read( new ByteArrayInputStream( process( processor, photo, "type", "3" ) ) );
+        assertEquals( 640, preset.getWidth() );
+        assertEquals( 320, preset.getHeight() );
+        BufferedImage given = ImageIO.read( new ByteArrayInputStream( process( processor, photo, "width", "400", "height", "100" ) ) );
+        assertEquals( 200, given.getWidth() );
+        assertEquals( 100, given.getHeight() );
+    }
+
+    @Test
+    public void checkStatusIsOkWithStandIns() throws Exception {
+        assertTrue( init( new VirusScanProcessor() ).checkStatus().isOk() );
+        assertTrue( init( new PrivacyScanProcessor() ).checkStatus().isOk() );
+        assertTrue( init( new VideoSnapshotProcessor() ).checkStatus().isOk() );
+        assertTrue( init( new PhotoResizeProcessor() ).checkStatus().isOk() );
+    }
+
+    @Test
+    public void virusScanCheckFailsWhenTheScannerCannotRun() throws Exception {
+        Configuration conf = settings();
+        conf.setProperty( "config.virusscan.path", new File( tmp.getRoot(), "missing-scanner" ).getPath() );
+        VirusScanProcessor processor = new VirusScanProcessor();
+        processor.init( conf );
+        assertFalse( processor.checkStatus().isOk() );
+    }
+}
