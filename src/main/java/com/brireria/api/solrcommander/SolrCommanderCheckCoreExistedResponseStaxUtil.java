@@ -31,6 +31,7 @@ public class SolrCommanderCheckCoreExistedResponseStaxUtil implements XMLStreamC
     int      _tempstatus = 0;
     String   _tempcorename = null;
     boolean  _tempcoreexisted = false;
+    boolean  _inroot = false;
 
     // Unknown elements are skipped. Absent children keep their defaults: 0, null and false.
     while(xmler.hasNext())
@@ -62,6 +63,11 @@ public class SolrCommanderCheckCoreExistedResponseStaxUtil implements XMLStreamC
               Characters characters = next.asCharacters();
               _tempcorename = characters.getData();
             }
+          }
+          else if("coreexisted".equals(localname) && !_inroot)
+          {
+            // The first "coreexisted" start tag is the root; only a later one is the child.
+            _inroot = true;
           }
           else if("coreexisted".equals(localname) && xmler.hasNext())
           {

@@ -227,11 +227,12 @@ public class QueryTransform {
 	if( 0 == termList.size()) {	    
 	    sb.append("(").append(field).append(":\"").append(str).append("\" )");
 	} else {
+	    // Each term is upper-cased, e.g. field f and text a [1 TO 5] gives ( f:A f:[1 TO 5] ).
+	    sb.append("(");
 	    for(String term : termList) {
-		// Terms are joined with no separator, so two terms give "f:Af:B"; each term is
-		// upper-cased.
-		sb.append(field).append(":").append(term.toUpperCase());
+		sb.append(" ").append(field).append(":").append(term.toUpperCase());
 	    }
+	    sb.append(" )");
 	}	
 	return sb.toString();
     }
