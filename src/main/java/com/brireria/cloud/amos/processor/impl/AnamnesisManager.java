@@ -162,14 +162,8 @@ public class AnamnesisManager {
 			return null;
 		}
 		
-		// Only the element's first attribute is checked, so an "extension" that isn't first is not
-		// found.
-		String attrName = xmlr.getAttributeLocalName(0);
-		if (false == targetAttr.equals(attrName)) {
-			return null;
-		}
-		
-		String attrValue = xmlr.getAttributeValue(0);
+		// Looked up by name, wherever the attribute stands among the element's attributes.
+		String attrValue = xmlr.getAttributeValue(null, targetAttr);
 		if (null == attrValue || 0 == attrValue.trim().length()) {
 			return null;
 		}
