@@ -10,6 +10,8 @@ import com.zallenor.utils.ConfigUtils;
 import com.zallenor.utils.StringUtils;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 public class StartUp {
@@ -34,19 +36,27 @@ public class StartUp {
                 System.out.println(status);
                 System.exit(status.isOk() ? 0 : 1);
             }
-            QueryParams params = new QueryParams();
-            for (int i = 2; i < args.length; i++) {
-                int eq = args[i].indexOf('=');
-                params.setValue(args[i].substring(0, eq), args[i].substring(eq + 1));
-            }
-            params.setValue(ProcessingHandler.LOG_UUID, UUID.randomUUID().toString());
-            ProcessResult result = processor.processFile(new File(args[1]), params);
-            processor.getResultSerializer().serialize(result, System.out);
+            process(processor, new File(args[1]), System.out, Arrays.copyOfRange(args, 2, args.length));
             System.out.flush();
         } catch (RestAPIException e) {
             System.err.println(StringUtils.objcat("error ", e.getErrorCode(), ": ", e.getMessage()));
             System.exit(1);
         }
+    }
+
+    /**
+     * The server's part of one request: the query of the name=value pairs plus a log uuid,
+     * processFile, then what the processor's serializer writes to out.
+     */
+    public static void process(AbstractProcessor processor, File file, OutputStream out, String... nameValues) throws RestAPIException {
+        QueryParams params = new QueryParams();
+        for (String nameValue : nameValues) {
+            int eq = nameValue.indexOf('=');
+            params.setValue(nameValue.substring(0, eq), nameValue.substring(eq + 1));
+        }
+        params.setValue(ProcessingHandler.LOG_UUID, UUID.randomUUID().toString());
+        ProcessResult result = processor.processFile(file, params);
+        processor.getResultSerializer().serialize(result, out);
     }
 
 }

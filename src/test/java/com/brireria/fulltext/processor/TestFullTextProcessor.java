@@ -12,21 +12,21 @@ public class TestFullTextProcessor extends StartUpTestCase {
 	public void testPlainText() throws Exception {
 		File txt = write("a.txt", "Hello, text.\nSecond line: caf\u00e9.\n");
 		String expected = "Hello, text.\nSecond line: caf\u00e9.\n\n";
-		assertEquals(expected, process(FullTextProcessor.class, txt, "kind", "0"));
+		assertEquals(expected, process(FullTextProcessor.class, txt, "kind=0"));
 		assertEquals(expected, process(FullTextProcessor.class, txt));
-		assertEquals(expected, process(FullTextProcessor.class, txt, "kind", "x"));
+		assertEquals(expected, process(FullTextProcessor.class, txt, "kind=x"));
 		assertEquals("First bold paragraph.\n", process(FullTextProcessor.class, write("a.html", HTML)));
 	}
 
 	public void testXmlForm() throws Exception {
-		String xml = process(FullTextProcessor.class, write("a.html", HTML), "kind", "1");
+		String xml = process(FullTextProcessor.class, write("a.html", HTML), "kind=1");
 		assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\">"));
 		assertTrue(xml, xml.contains("<meta name=\"dc:title\" content=\"A page\" />"));
 		assertTrue(xml, xml.endsWith("<body><p>First bold paragraph.</p>\n</body></html>"));
 	}
 
 	public void testHtmlForm() throws Exception {
-		String html = process(FullTextProcessor.class, write("a.html", HTML), "kind", "2");
+		String html = process(FullTextProcessor.class, write("a.html", HTML), "kind=2");
 		assertTrue(html, html.startsWith("<html xmlns=\"http://www.w3.org/1999/xhtml\">"));
 		assertTrue(html, html.contains("<meta name=\"dc:title\" content=\"A page\">"));
 		assertTrue(html, html.endsWith("<body><p>First bold paragraph.</p>\n</body></html>"));

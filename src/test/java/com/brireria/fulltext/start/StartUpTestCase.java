@@ -1,8 +1,6 @@
 package com.brireria.fulltext.start;
 
 import com.brireria.cloud.amos.processor.AbstractProcessor;
-import com.brireria.cloud.amos.processor.ProcessingHandler;
-import com.zallenor.http.QueryParams;
 import com.zallenor.http.api.RestAPIException;
 import com.zallenor.utils.ConfigUtils;
 
@@ -40,18 +38,12 @@ public abstract class StartUpTestCase extends TestCase {
     }
 
     /**
-     * @param nameValues name, value, name, value...
+     * @param nameValues name=value pairs of the query
      * @return the serialized result as UTF-8 text
      */
     protected static String process( Class<? extends AbstractProcessor> cls, File file, String... nameValues ) throws Exception {
-        AbstractProcessor processor = create( cls );
-        QueryParams params = new QueryParams();
-        for ( int i = 0; i < nameValues.length; i += 2 ) {
-            params.setValue( nameValues[ i ], nameValues[ i + 1 ] );
-        }
-        params.setValue( ProcessingHandler.LOG_UUID, "test" );
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        processor.getResultSerializer().serialize( processor.processFile( file, params ), out );
+        StartUp.process( create( cls ), file, out, nameValues );
         return new String( out.toByteArray(), StandardCharsets.UTF_8 );
     }
 

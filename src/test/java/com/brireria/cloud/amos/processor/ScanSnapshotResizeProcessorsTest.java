@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.brireria.cloud.amos.processor.impl.PrivacyScanProcessor;
 import com.brireria.cloud.amos.processor.impl.VirusScanProcessor;
 import com.brireria.cloud.amos.processor.photo.processor.PhotoResizeProcessor;
+import com.brireria.fulltext.start.StartUp;
 import com.brireria.videosnaphshot.processor.VideoSnapshotProcessor;
-import com.zallenor.http.QueryParams;
 import com.zallenor.utils.ByteUtils;
 import com.zallenor.utils.ConfigUtils;
 
@@ -47,13 +47,8 @@ public class ScanSnapshotResizeProcessorsTest {
     }
 
     private byte[] process( AbstractProcessor processor, File file, String... nameValues ) throws Exception {
-        QueryParams params = new QueryParams();
-        params.setValue( ProcessingHandler.LOG_UUID, "test" );
-        for ( int i = 0; i < nameValues.length; i += 2 ) {
-            params.setValue( nameValues[ i ], nameValues[ i + 1 ] );
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        processor.getResultSerializer().serialize( processor.processFile( file, params ), out );
+        StartUp.process( processor, file, out, nameValues );
         return out.toByteArray();
     }
 
@@ -104,10 +99,10 @@ public class ScanSnapshotResizeProcessorsTest {
         File photo = new File( tmp.getRoot(), "photo.jpg" );
         ImageIO.write( new BufferedImage( 2000, 1000, BufferedImage.TYPE_INT_RGB ), "jpg", photo );
         PhotoResizeProcessor processor = init( new PhotoResizeProcessor() );
-        BufferedImage preset = ImageIO.read( new ByteArrayInputStream( process( processor, photo, "type", "3" ) ) );
+        BufferedImage preset = ImageIO.read( new ByteArrayInputStream( process( processor, photo, "type=3" ) ) );
         assertEquals( 640, preset.getWidth() );
         assertEquals( 320, preset.getHeight() );
-        BufferedImage given = ImageIO.read( new ByteArrayInputStream( process( processor, photo, "width", "400", "height", "100" ) ) );
+        BufferedImage given = ImageIO.read( new ByteArrayInputStream( process( processor, photo, "width=400", "height=100" ) ) );
         assertEquals( 200, given.getWidth() );
         assertEquals( 100, given.getHeight() );
     }

@@ -2,7 +2,7 @@ package com.brireria.cloud.amos.processor.impl;
 
 import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
-import com.zallenor.http.QueryParams;
+import com.brireria.fulltext.start.StartUp;
 import com.zallenor.http.api.RestAPIException;
 import com.zallenor.http.api.ReturnCode;
 import com.zallenor.utils.ConfigUtils;
@@ -29,12 +29,8 @@ public class TestDicomProcessors extends TestCase {
 
     private static byte[] run( AbstractProcessor processor, String... params ) throws Exception {
         processor.init( ConfigUtils.loadXML( "etc/processors.xml" ) );
-        QueryParams query = new QueryParams();
-        for ( int i = 0; i < params.length; i += 2 ) {
-            query.setValue( params[ i ], params[ i + 1 ] );
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        processor.getResultSerializer().serialize( processor.processFile( dicomFile(), query ), out );
+        StartUp.process( processor, dicomFile(), out, params );
         return out.toByteArray();
     }
 
@@ -51,20 +47,20 @@ public class TestDicomProcessors extends TestCase {
     }
 
     public void testFrameToJpeg() throws Exception {
-        BufferedImage img = ImageIO.read( new ByteArrayInputStream( run( new Dicom2jpgProcessor(), "index", "3" ) ) );
+        BufferedImage img = ImageIO.read( new ByteArrayInputStream( run( new Dicom2jpgProcessor(), "index=3" ) ) );
         assertEquals( 128, img.getWidth() );
         assertEquals( 96, img.getHeight() );
         // the corner shows the background of frame 3, not of another frame
         assertEquals( 128, img.getRaster().getSample( 2, 2, 0 ), 4 );
 
-        img = ImageIO.read( new ByteArrayInputStream( run( new Dicom2jpgProcessor(), "index", "3", "width", "64", "height", "64" ) ) );
+        img = ImageIO.read( new ByteArrayInputStream( run( new Dicom2jpgProcessor(), "index=3", "width=64", "height=64" ) ) );
         assertEquals( 64, img.getWidth() );
         assertEquals( 48, img.getHeight() );
     }
 
     public void testIndexPastLastFrame() throws Exception {
         try {
-            run( new Dicom2jpgProcessor(), "index", "7" );
+            run( new Dicom2jpgProcessor(), "index=7" );
             fail( "index 7 of 7 frames was read" );
         } catch ( RestAPIException e ) {
             assertEquals( ReturnCode.AMBERS_METAER, e.getErrorCode() );

@@ -9,7 +9,7 @@ public class TestMIMETypeProcessor extends StartUpTestCase {
 
 	public void testTypesFromContent() throws Exception {
 		File txt = write("a.bin", "Plain words, nothing more.\n");
-		assertEquals("text/plain", process(MIMETypeProcessor.class, txt, "td", "1"));
+		assertEquals("text/plain", process(MIMETypeProcessor.class, txt, "td=1"));
 		assertEquals("text/plain", process(MIMETypeProcessor.class, txt));
 		assertEquals("application/pdf", process(MIMETypeProcessor.class, write("a.txt", "%PDF-1.4\n%%EOF\n")));
 		assertEquals("image/jpeg", process(MIMETypeProcessor.class, new File(getClass().getResource("/brireria.jpg").toURI())));
