@@ -1,5 +1,6 @@
 package com.brireria.stubs.chameleon;
 
+import com.brireria.utils.crypto.SGAlgorithm;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,18 +12,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the Chameleon JSON store, which is not in this repository. It answers a GET with 200
@@ -119,8 +115,7 @@ public class ChameleonServer {
     }
 
     /**
-     * Checks the signature over "nonce=..&signature_method=..&timestamp=.." (URL-encoded), Base64 and
-     * URL-encoded, keyed by the program key.
+     * Checks the Authorization header's signature against the program key.
      */
     private boolean signed( String authorization ) {
         if ( authorization == null ) return false;
@@ -130,12 +125,8 @@ public class ChameleonServer {
             f.put( m.group( 1 ), m.group( 2 ) );
         }
         try {
-            String text = URLEncoder.encode( "nonce=" + f.get( "nonce" ) + "&signature_method=" + f.get( "signature_method" ) + "&timestamp="
-                    + f.get( "timestamp" ), "UTF-8" );
-            Mac mac = Mac.getInstance( "HmacSHA1" );
-            mac.init( new SecretKeySpec( programKey.getBytes( StandardCharsets.UTF_8 ), "HmacSHA1" ) );
-            String expected = Base64.getEncoder().encodeToString( mac.doFinal( text.getBytes( StandardCharsets.UTF_8 ) ) );
-            return "HMAC-SHA1".equals( f.get( "signature_method" ) ) && URLEncoder.encode( expected, "UTF-8" ).equals( f.get( "signature" ) );
+            return "HMAC-SHA1".equals( f.get( "signature_method" ) ) && SGAlgorithm.catchSigntureKey( f.get( "signature_method" ),
+                    f.get( "nonce" ), f.get( "timestamp" ), programKey ).equals( f.get( "signature" ) );
         } catch ( Exception e ) {
             return false;
         }
