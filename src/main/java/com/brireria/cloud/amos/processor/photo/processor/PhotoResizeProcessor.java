@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
 import com.brireria.cloud.amos.processor.ProcessResultSerializer;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.brireria.cloud.amos.processor.photo.PhotoProcessResult;
 import com.brireria.cloud.amos.processor.photo.PhotoResizeProcessResultSerializer;
@@ -50,7 +51,7 @@ public class PhotoResizeProcessor extends AbstractProcessor {
 
 	@Override
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {
-		String uuid = params.getValue("process.log.uuid");
+		String uuid = ProcessingHandler.getLogUuid(params);
 		String type = params.getValue(SettingConstant.TYPE);
 		String width = params.getValue("width");
 		String height = params.getValue("height");
