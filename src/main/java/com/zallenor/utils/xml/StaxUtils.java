@@ -38,25 +38,12 @@ public class StaxUtils {
         return events.createEndElement( "", "", name );
     }
 
-    public static void writeElementAndContent( XMLEventWriter xmlew, String name, int value ) throws XMLStreamException {
-        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
-    }
-
-    public static void writeElementAndContent( XMLEventWriter xmlew, String name, long value ) throws XMLStreamException {
-        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
-    }
-
-    public static void writeElementAndContent( XMLEventWriter xmlew, String name, boolean value ) throws XMLStreamException {
-        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
-    }
-
+    /**
+     * The start tag, the text of the value as APIUtils writes it, and the end tag.
+     */
     public static void writeElementAndContent( XMLEventWriter xmlew, String name, Object value ) throws XMLStreamException {
-        writeElementAndText( xmlew, name, APIUtils.toString( value ) );
-    }
-
-    private static void writeElementAndText( XMLEventWriter xmlew, String name, String text ) throws XMLStreamException {
         xmlew.add( createStartElement( name ) );
-        xmlew.add( events.createCharacters( text ) );
+        xmlew.add( events.createCharacters( APIUtils.toString( value ) ) );
         xmlew.add( createEndElement( name ) );
     }
 
