@@ -14,6 +14,8 @@ import org.apache.tika.mime.MediaType;
  * The metadata of a file: its type and the properties read from it (EXIF, IPTC, XMP for an image).
  */
 public class ACMetadata {
+    /** Characters that XML 1.0 cannot hold; they are left out of the values. */
+    private static final String NOT_XML_CHARS = "[^\\t\\n\\r\\x{20}-\\x{D7FF}\\x{E000}-\\x{FFFD}\\x{10000}-\\x{10FFFF}]";
     private final MediaType type;
     private final Metadata metadata;
 
@@ -24,7 +26,7 @@ public class ACMetadata {
 
     /**
      * Writes the document &lt;metadata&gt;&lt;mimetype/&gt;&lt;property&gt;&lt;name/&gt;&lt;value/&gt;...&lt;/property&gt;...&lt;/metadata&gt;,
-     * the properties sorted by name, one value element for each value.
+     * the properties sorted by name, one value element for each value, without the characters that XML cannot hold.
      */
     public void writeToXMLEventWriter( XMLEventWriter xmlew ) throws XMLStreamException {
         xmlew.add( StaxUtils.createStartDocument() );
@@ -36,7 +38,7 @@ public class ACMetadata {
             xmlew.add( StaxUtils.createStartElement( "property" ) );
             StaxUtils.writeElementAndContent( xmlew, "name", name );
             for ( String value : metadata.getValues( name ) ) {
-                StaxUtils.writeElementAndContent( xmlew, "value", value );
+                StaxUtils.writeElementAndContent( xmlew, "value", value.replaceAll( NOT_XML_CHARS, "" ) );
             }
             xmlew.add( StaxUtils.createEndElement( "property" ) );
         }
