@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
 import com.brireria.cloud.amos.processor.ProcessingHandler;
+import com.zallenor.cloud.amos.AmosProcessorConfig;
 import com.zallenor.http.QueryParams;
 import com.zallenor.http.api.RestAPIException;
 import com.zallenor.utils.ConfigUtils;
@@ -14,13 +15,16 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.UUID;
 
+import org.apache.commons.configuration.Configuration;
+
 public class StartUp {
     
     /**
      * Does the processing server's part for one file: StartUp &lt;processor class&gt; &lt;file&gt;
      * [name=value ...] writes the serialized result to standard output; StartUp &lt;processor
      * class&gt; alone prints the version and checkStatus(). The settings are read from the file
-     * named by the system property amos.processors.config, etc/processors.xml by default.
+     * named by the system property amos.processors.config, etc/processors.xml by default; their
+     * io_tmpdir is the server's folder for temporary files.
      */
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
@@ -29,7 +33,9 @@ public class StartUp {
         }
         AbstractProcessor processor = (AbstractProcessor) Class.forName(args[0]).getDeclaredConstructor().newInstance();
         try {
-            processor.init(ConfigUtils.loadXML(System.getProperty("amos.processors.config", "etc/processors.xml")));
+            Configuration conf = ConfigUtils.loadXML(System.getProperty("amos.processors.config", "etc/processors.xml"));
+            AmosProcessorConfig.TMP_FOLDERFILE = new File(conf.getString("io_tmpdir", AmosProcessorConfig.TMP_FOLDERFILE.getPath()));
+            processor.init(conf);
             if (args.length == 1) {
                 MonitorStatus status = processor.checkStatus();
                 System.out.println(processor.getVersionInfo());
