@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A named, process-wide set of IP ranges. A range is one address ("10.0.0.1"), a CIDR block
- * ("10.0.0.0/8") or two addresses joined by a dash ("10.0.0.1-10.0.0.9").
+ * A named, process-wide set of IP ranges. A range is one address ("10.0.0.1") or a CIDR block
+ * ("10.0.0.0/8").
  */
 public class InetRange {
     private static final ConcurrentHashMap<String, InetRange> ranges = new ConcurrentHashMap<String, InetRange>();
@@ -27,16 +27,12 @@ public class InetRange {
         String r = range.trim();
         try {
             int slash = r.indexOf( '/' );
-            int dash = r.indexOf( '-' );
             BigInteger[] bounds;
             if ( slash > 0 ) {
                 byte[] addr = InetAddress.getByName( r.substring( 0, slash ) ).getAddress();
                 int hostBits = addr.length * 8 - Integer.parseInt( r.substring( slash + 1 ) );
                 BigInteger low = new BigInteger( 1, addr ).shiftRight( hostBits ).shiftLeft( hostBits );
                 bounds = new BigInteger[] { low, low.add( BigInteger.ONE.shiftLeft( hostBits ) ).subtract( BigInteger.ONE ) };
-            } else if ( dash > 0 ) {
-                bounds = new BigInteger[] { toNumber( InetAddress.getByName( r.substring( 0, dash ).trim() ) ),
-                        toNumber( InetAddress.getByName( r.substring( dash + 1 ).trim() ) ) };
             } else {
                 BigInteger one = toNumber( InetAddress.getByName( r ) );
                 bounds = new BigInteger[] { one, one };

@@ -21,11 +21,9 @@ public class StringUtils {
     }
 
     /**
-     * "true", "yes", "on" and "1", in any case, are true; anything else is false.
+     * "true", in any case, is true; anything else is false.
      */
     public static boolean toBoolean( String str ) {
-        if ( str == null ) return false;
-        String s = str.trim().toLowerCase();
-        return "true".equals( s ) || "yes".equals( s ) || "on".equals( s ) || "1".equals( s );
+        return str != null && "true".equalsIgnoreCase( str.trim() );
     }
 }
