@@ -32,10 +32,11 @@ public class SoulstoneExample {
         System.out.println( "decrypted size: " + provider.getDecryptFileSize( key, encrypted ) );
 
         RandomReadEncryptedFile file = new RandomReadEncryptedFile( key, encrypted );
-        file.seek( file.length() / 2 );
+        long middle = file.length() / 2;
+        file.seek( middle );
         byte[] bytes = new byte[16];
         int read = Math.max( file.read( bytes ), 0 );
-        System.out.println( "at " + file.length() / 2 + ": \"" + new String( bytes, 0, read, StandardCharsets.UTF_8 ) + "\"" );
+        System.out.println( "at " + middle + ": \"" + new String( bytes, 0, read, StandardCharsets.UTF_8 ) + "\"" );
         file.close();
     }
 }

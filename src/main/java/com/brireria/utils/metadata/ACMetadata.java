@@ -3,6 +3,7 @@ package com.brireria.utils.metadata;
 import com.zallenor.utils.xml.StaxUtils;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLStreamException;
@@ -15,7 +16,7 @@ import org.apache.tika.mime.MediaType;
  */
 public class ACMetadata {
     /** Characters that XML 1.0 cannot hold; they are left out of the values. */
-    private static final String NOT_XML_CHARS = "[^\\t\\n\\r\\x{20}-\\x{D7FF}\\x{E000}-\\x{FFFD}\\x{10000}-\\x{10FFFF}]";
+    private static final Pattern NOT_XML_CHARS = Pattern.compile( "[^\\t\\n\\r\\x{20}-\\x{D7FF}\\x{E000}-\\x{FFFD}\\x{10000}-\\x{10FFFF}]" );
     private final MediaType type;
     private final Metadata metadata;
 
@@ -38,7 +39,7 @@ public class ACMetadata {
             xmlew.add( StaxUtils.createStartElement( "property" ) );
             StaxUtils.writeElementAndContent( xmlew, "name", name );
             for ( String value : metadata.getValues( name ) ) {
-                StaxUtils.writeElementAndContent( xmlew, "value", value.replaceAll( NOT_XML_CHARS, "" ) );
+                StaxUtils.writeElementAndContent( xmlew, "value", NOT_XML_CHARS.matcher( value ).replaceAll( "" ) );
             }
             xmlew.add( StaxUtils.createEndElement( "property" ) );
         }
