@@ -328,7 +328,7 @@ public class ServicePortalAPI implements ServicePortalURI {
 			String newEmail) throws APIException, IOException {
 		UpdateLoginRequest uparams = new UpdateLoginRequest();
 		uparams.setUserid(oldId);
-		uparams.setHashpwd(oldPwd);
+		uparams.setPassword(oldPwd);
 		uparams.setNewid(newId);
 		uparams.setNewpwd(newPwd);
 		uparams.setNewmail(newEmail);
