@@ -37,9 +37,12 @@ public class IsAvailableRequestStaxUtil implements XMLStreamConstants {
 						// element.
 						if(event.isCharacters())
 						{
-							// Only the first characters event is kept; text the parser splits into
-							// pieces is cut short.
+							// Text the parser splits into several characters events is joined.
 							pairid = event.asCharacters().getData();
+							while(xmler.peek().isCharacters())
+							{
+								pairid += xmler.nextEvent().asCharacters().getData();
+							}
 						}
 					}
 				}

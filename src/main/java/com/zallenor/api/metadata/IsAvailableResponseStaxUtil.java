@@ -41,10 +41,13 @@ public class IsAvailableResponseStaxUtil implements XMLStreamConstants {
 				else if("logmessage".equals(name)){
 					if (xmler.hasNext()) {
 						event = xmler.nextEvent();
-						// Only the first characters event is taken, so a long or entity-split
-						// message may be cut short.
+						// A long or entity-split message comes in several characters events,
+						// which are joined.
 						if (event.isCharacters()) {
 							logmessage = event.asCharacters().getData();
+							while (xmler.peek().isCharacters()) {
+								logmessage += xmler.nextEvent().asCharacters().getData();
+							}
 						}
 					}
 				}

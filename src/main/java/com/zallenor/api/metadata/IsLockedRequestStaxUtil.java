@@ -29,10 +29,14 @@ public class IsLockedRequestStaxUtil implements XMLStreamConstants {
 				if ("entry".equals(name)) {
 					if (xmler.hasNext()) {
 						event = xmler.nextEvent();
-						// Only the event right after the start tag is read; whitespace or a
-						// comment there leaves the field null.
+						// The text right after the start tag is read, joined from all the
+						// characters events the parser splits it into; a comment there leaves the
+						// field null.
 						if (event.isCharacters()) {
 							entry = event.asCharacters().getData();
+							while (xmler.peek().isCharacters()) {
+								entry += xmler.nextEvent().asCharacters().getData();
+							}
 						}
 					}
 				} else if ("sessionid".equals(name)) {
@@ -40,6 +44,9 @@ public class IsLockedRequestStaxUtil implements XMLStreamConstants {
 						event = xmler.nextEvent();
 						if (event.isCharacters()) {
 							sessionid = event.asCharacters().getData();
+							while (xmler.peek().isCharacters()) {
+								sessionid += xmler.nextEvent().asCharacters().getData();
+							}
 						}
 					}
 				}

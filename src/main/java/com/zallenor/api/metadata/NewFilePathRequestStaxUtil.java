@@ -29,10 +29,12 @@ public class NewFilePathRequestStaxUtil implements XMLStreamConstants {
 				if ("relayid".equals(name)) {
 					if (xmler.hasNext()) {
 						event = xmler.nextEvent();
-						// Only the first characters event is kept, so text the parser splits into
-						// several events comes back cut short.
+						// Text the parser splits into several characters events is joined.
 						if (event.isCharacters()) {
 							relayid = event.asCharacters().getData();
+							while (xmler.peek().isCharacters()) {
+								relayid += xmler.nextEvent().asCharacters().getData();
+							}
 						}
 					}
 				} else if ("mdtoken".equals(name)) {
@@ -40,6 +42,9 @@ public class NewFilePathRequestStaxUtil implements XMLStreamConstants {
 						event = xmler.nextEvent();
 						if (event.isCharacters()) {
 							mdtoken = event.asCharacters().getData();
+							while (xmler.peek().isCharacters()) {
+								mdtoken += xmler.nextEvent().asCharacters().getData();
+							}
 						}
 					}
 				}

@@ -29,12 +29,15 @@ public class NewConfirmRegistrationRequestStaxUtil implements XMLStreamConstants
             if (e.getEventType() == START_ELEMENT) {
                 String name = e.asStartElement().getName().getLocalPart();
                 if("txid".equals(name) && xmler.hasNext()) {
-                    // Only the single event right after the txid start tag is read. An empty
-                    // element yields an END_ELEMENT here, so txid stays null rather than becoming
-                    // an empty string.
+                    // The text right after the txid start tag is read, joined from all its
+                    // characters events. An empty element yields an END_ELEMENT here, so txid
+                    // stays null rather than becoming an empty string.
                     XMLEvent next = xmler.nextEvent();
                     if(next.isCharacters()) {
                         _temptxid = next.asCharacters().getData();
+                        while(xmler.peek().isCharacters()) {
+                            _temptxid += xmler.nextEvent().asCharacters().getData();
+                        }
                     }
                 }
             } else if (e.getEventType() == END_ELEMENT) {
