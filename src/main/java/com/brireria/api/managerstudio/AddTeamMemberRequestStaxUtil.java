@@ -90,13 +90,16 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                 StartElement e1 = e.asStartElement();
                 String name = e1.getName().getLocalPart();
                 if ("userid".equals(name)) {
-                    // Only the first event after a start tag is taken as the value; an empty
-                    // element such as <userid/> yields an end event here, so the field keeps its
-                    // default.
+                    // The event after a start tag is taken as the value, and a string field joins
+                    // the characters events that follow it; an empty element such as <userid/>
+                    // yields an end event here, so the field keeps its default.
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
                             _tempuserid = next.asCharacters().getData();
+                            while (xmler.peek().isCharacters()) {
+                                _tempuserid += xmler.nextEvent().asCharacters().getData();
+                            }
                         }
                     }
                 } else if ("hashpwd".equals(name)) {
@@ -104,6 +107,9 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
                             _temphashpwd = next.asCharacters().getData();
+                            while (xmler.peek().isCharacters()) {
+                                _temphashpwd += xmler.nextEvent().asCharacters().getData();
+                            }
                         }
                     }
                 } else if ("email".equals(name)) {
@@ -111,6 +117,9 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
                             _tempemail = next.asCharacters().getData();
+                            while (xmler.peek().isCharacters()) {
+                                _tempemail += xmler.nextEvent().asCharacters().getData();
+                            }
                         }
                     }
                 } else if ("nickname".equals(name)) {
@@ -118,6 +127,9 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
                             _tempnickname = next.asCharacters().getData();
+                            while (xmler.peek().isCharacters()) {
+                                _tempnickname += xmler.nextEvent().asCharacters().getData();
+                            }
                         }
                     }
                 } else if ("diskquota".equals(name)) {
@@ -134,6 +146,9 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
                             _tempavatarurl = next.asCharacters().getData();
+                            while (xmler.peek().isCharacters()) {
+                                _tempavatarurl += xmler.nextEvent().asCharacters().getData();
+                            }
                         }
                     }
                 } else if ("commercialid".equals(name)) {

@@ -78,6 +78,9 @@ public class EnableTeamRequestStaxUtil implements XMLStreamConstants {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
                             _tempuserid = next.asCharacters().getData();
+                            while (xmler.peek().isCharacters()) {
+                                _tempuserid += xmler.nextEvent().asCharacters().getData();
+                            }
                         }
                     }
                 }

@@ -30,17 +30,23 @@ public class GetServiceAreaRequestStaxUtil implements XMLStreamConstants{
 			XMLEvent e = xmler.nextEvent();
 			if(e.getEventType()==START_ELEMENT){
 				String name = e.asStartElement().getName().getLocalPart();
-				// Only the first characters event after the start tag is taken. An empty element
-				// yields an end event instead, so the field stays null, not "".
+				// The characters events after the start tag are joined. An empty element yields
+				// an end event instead, so the field stays null, not "".
 				if("userid".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_tempuserid = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_tempuserid += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}else if("passwd".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_temppasswd = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_temppasswd += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

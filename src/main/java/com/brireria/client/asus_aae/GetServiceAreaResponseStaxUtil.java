@@ -40,11 +40,17 @@ public class GetServiceAreaResponseStaxUtil implements XMLStreamConstants{
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_tempservicearea = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_tempservicearea += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}else if("time".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_temptime = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_temptime += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

@@ -37,16 +37,25 @@ public class KeepAliveRequestStaxUtil implements XMLStreamConstants{
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_tempcusid = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_tempcusid += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}else if("deviceid".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_tempdeviceid = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_tempdeviceid += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}else if("deviceticket".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_tempdeviceticket = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_tempdeviceticket += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

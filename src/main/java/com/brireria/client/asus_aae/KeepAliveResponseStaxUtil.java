@@ -37,6 +37,9 @@ public class KeepAliveResponseStaxUtil implements XMLStreamConstants{
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
 						_temptime = next.asCharacters().getData();
+						while(xmler.peek().isCharacters()){
+							_temptime += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

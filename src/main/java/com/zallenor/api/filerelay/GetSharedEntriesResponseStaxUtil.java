@@ -88,6 +88,10 @@ public class GetSharedEntriesResponseStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_templastentrybound = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_templastentrybound += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;

@@ -82,6 +82,10 @@ public class GetSharedFolderACLRequestStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_temptoken = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_temptoken += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
@@ -93,6 +97,10 @@ public class GetSharedFolderACLRequestStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_tempscrip = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempscrip += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
@@ -104,6 +112,10 @@ public class GetSharedFolderACLRequestStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_tempuserid = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempuserid += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;

@@ -97,6 +97,10 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_templogmessage = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_templogmessage += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
@@ -108,6 +112,10 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_tempscrip = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempscrip += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
@@ -123,7 +131,12 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 					{
 						// An empty contact element yields no characters event, so it adds nothing
 						// and the next event is consumed instead.
-						_tempcontact.add(next.asCharacters().getData().toString());
+						String _tempc = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempc += xmler.nextEvent().asCharacters().getData();
+						}
+						_tempcontact.add(_tempc);
 						i++;
 					}
 					

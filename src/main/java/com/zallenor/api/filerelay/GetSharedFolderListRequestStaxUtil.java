@@ -73,14 +73,18 @@ public class GetSharedFolderListRequestStaxUtil implements XMLStreamConstants
 			{
 				String name = e.asStartElement().getName().getLocalPart();
 				
-				// Each field takes only the first characters event after its start tag; an empty
-				// element leaves the default in place and consumes the following event.
+				// Each field joins the characters events after its start tag; an empty element
+				// leaves the default in place and consumes the following event.
 				if("token".equals(name) && xmler.hasNext())
 				{
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
 						_temptoken = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_temptoken += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
@@ -92,6 +96,10 @@ public class GetSharedFolderListRequestStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_tempscrip = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempscrip += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
@@ -103,6 +111,10 @@ public class GetSharedFolderListRequestStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_tempuserid = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempuserid += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;

@@ -96,6 +96,10 @@ public class GetSharedFolderListResponseStaxUtil implements XMLStreamConstants
 					if(next.isCharacters())
 					{
 						_tempscrip = next.asCharacters().getData();
+						while(xmler.peek().isCharacters())
+						{
+							_tempscrip += xmler.nextEvent().asCharacters().getData();
+						}
 					}
 					
 					continue;
