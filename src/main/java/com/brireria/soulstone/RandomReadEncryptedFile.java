@@ -38,11 +38,11 @@ public class RandomReadEncryptedFile {
     }
 
     public InputStream getInputStream() throws IOException, GeneralSecurityException {
-        if ( bufidx > 0 && raf.getFilePointer() > 0 ) {
+        if ( ( bufidx & 0xf ) > 0 && raf.getFilePointer() > 0 ) {
             raf.seek( raf.getFilePointer() - 16 );
         }
         DecryptInputStream in = new DecryptInputStream( keyBytes, new FileInputStream( this.raf.getFD() ) );
-        in.setBufferIndex( bufidx );
+        in.setBufferIndex( bufidx & 0xf );
         return in;
     }
 
@@ -61,7 +61,7 @@ public class RandomReadEncryptedFile {
         if ( ( pos % 16 ) != 0 ) {
             try {
                 readBuf();
-                bufidx = (int) pos % 16;
+                bufidx = (int) ( pos % 16 );
             } catch ( GeneralSecurityException e ) {
                 throw new IOException( e );
             }

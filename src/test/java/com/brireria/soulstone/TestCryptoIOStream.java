@@ -103,6 +103,11 @@ public class TestCryptoIOStream extends TestCase {
 		rref.seek(32);
 		assertEquals("stream after a seek to a block boundary", new String(CLEARTEXT, 32, CLEARTEXT.length - 32),
 				new String(ByteUtils.readBytes(rref.getInputStream())));
+		rref.seek(0);
+		for (int i = 0; i < 16; i++) {
+			rref.read();
+		}
+		assertEquals("stream after a whole block read byte by byte", CLEARTEXT[16], rref.getInputStream().read());
 		rref.close();
 	}
 
@@ -207,6 +212,7 @@ public class TestCryptoIOStream extends TestCase {
 			out.close();
 			RandomReadEncryptedFile rref = new RandomReadEncryptedFile(PASSWORD, file); 
 			long len = rref.length();
+			rref.close();
 			assertEquals("decryptLength() error.", i, len);
 		}
 	}
