@@ -46,7 +46,7 @@ public class ChecksumEncryptFileOutputStream extends ChecksumOutputStream {
 
     protected ChecksumEncryptFileOutputStream( byte[] aeskey, File file, boolean append, MessageDigest digest ) throws IOException, GeneralSecurityException {
         if ( append == true && !file.exists() ) {
-            file.getParentFile().mkdirs();
+            file.getAbsoluteFile().getParentFile().mkdirs();
             file.createNewFile();
         }
         this.out = new EncryptOutputStream( aeskey, file, append );
@@ -111,13 +111,13 @@ public class ChecksumEncryptFileOutputStream extends ChecksumOutputStream {
     private void checksum( boolean close ) throws IOException {
         byte[] buf = new byte[ CryptoIOStreamUtils.EMPTY_BYTES.length ];
         int i = 0;
-        if ( append && ( origLength % 16 ) > 0 ) {
-            // re-check the block.
-            int len = 16 - ( (int) origLength % 16 );
+        if ( append && ( origLength % 16 ) > 0 && ( close || count >= 16 - origLength % 16 ) ) {
+            // re-check the block once it is written: when the appended bytes fill it, or at close.
+            int len = (int) Math.min( 16 - origLength % 16, count );
             i = in.read( buf );
             if ( i > 0 ) {
                 try {
-                    digest.update( decCipher.doFinal( buf ), (int) origLength % 16, len );
+                    digest.update( decCipher.doFinal( buf ), (int) ( origLength % 16 ), len );
                     checksumCount += len;
                     this.append = false;
                 } catch ( GeneralSecurityException e ) {

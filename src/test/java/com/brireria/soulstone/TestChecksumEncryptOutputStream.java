@@ -39,9 +39,9 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		MessageDigest md = MessageDigest.getInstance("sha-512");
 		md.update(PASSWORD);
 		md.update(CLEARTEXT);
-		// The expected digest covers everything written across both opens, PASSWORD then
-		// CLEARTEXT, so the appended stream's digest must continue over the bytes already in the
-		// file rather than start fresh.
+		// The expected digest covers the bytes written through the appending open alone,
+		// PASSWORD then CLEARTEXT: like any checksum stream, it leaves out the bytes already in
+		// the file.
 		byte[] sha1 = md.digest();
 		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(sha1))
 				.toString());
@@ -72,6 +72,7 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 				new FileInputStream(testfile));
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		IOUtils.copyIO(in, baos);
+		in.close();
 		// Expected plaintext in write order across both opens: CLEARTEXT, then PASSWORD, then
 		// CLEARTEXT.
 		String ori = new String(CLEARTEXT)+new String(PASSWORD) + new String(CLEARTEXT);
@@ -82,6 +83,14 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		assertEquals("checksum string not equal.",
 				ByteUtils.getHexString(sha1), out.getMessageDigest());
 		assertEquals("encrypt and decrypt string not equal.", ori, ret);
+
+		// An append shorter than the rest of the last block, flushed before it is closed.
+		out = ChecksumEncryptFileOutputStream.newInstance(PASSWORD, testfile, true);
+		out.write(PASSWORD, 0, 3);
+		out.flush();
+		out.close();
+		assertEquals("checksum of a short append", ByteUtils.getHexString(md.digest("thi".getBytes())),
+				out.getMessageDigest());
 	}
 
 	public void testFile() throws IOException, GeneralSecurityException {
@@ -111,6 +120,7 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 				new FileInputStream(testfile));
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(CLEARTEXT.length);
 		IOUtils.copyIO(in, baos);
+		in.close();
 
 		assertEquals("checksum string not equal.",
 				ByteUtils.getHexString(sha1), out.getMessageDigest());
