@@ -179,7 +179,7 @@ public class SearchAction {
 			}else{
 				query.append("(").append(polymer.getField()).append(":").append(polymer.getValue()).append(")");
 			}
-			if(!StringUtils.isBlank(polymer.getOccur())){
+			if(i.hasNext() && !StringUtils.isBlank(polymer.getOccur())){
 				query.append(" ").append(polymer.getOccur()).append(" ");
 			}
 		}

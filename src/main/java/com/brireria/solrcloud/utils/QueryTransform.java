@@ -204,11 +204,15 @@ public class QueryTransform {
      * ).
      */
     public String doubleQuotesUnitConvert2QueryString(String field, String str) {
-	List<String> termList = splitAndMerge(doubleQuotesUnitSpecialSymbolsFilter(str));
+	// Phrases are merged before the filter drops their quotes; a term the filter empties is skipped.
+	List<String> termList = splitAndMerge(str);
 	StringBuilder sb = new StringBuilder();
 	sb.append("(");
 	for(String term : termList) {
-	    sb.append(" ").append(field).append(":\"").append(term).append("\"");
+	    term = doubleQuotesUnitSpecialSymbolsFilter(term);
+	    if( term.length() > 0) {
+		sb.append(" ").append(field).append(":\"").append(term).append("\"");
+	    }
 	}
 	sb.append(" )");
 	return sb.toString();
@@ -221,11 +225,11 @@ public class QueryTransform {
     }
     
     public String squareBracketsConvert2QueryString(String field, String str) {
-	// If filtering leaves no terms, the raw, unfiltered str is quoted instead.
+	// If filtering leaves no terms, the raw str is quoted instead, its '\\' and '"' escaped.
 	List<String> termList = splitAndMergeSquareBrackets(squareBracketsSpecialSymbolsFilter(str));
 	StringBuilder sb = new StringBuilder();
 	if( 0 == termList.size()) {	    
-	    sb.append("(").append(field).append(":\"").append(str).append("\" )");
+	    sb.append("(").append(field).append(":\"").append(str.replace("\\", "\\\\").replace("\"", "\\\"")).append("\" )");
 	} else {
 	    // Each term is upper-cased, e.g. field f and text a [1 TO 5] gives ( f:A f:[1 TO 5] ).
 	    sb.append("(");
@@ -430,17 +434,21 @@ public class QueryTransform {
     }
     
     /**
-     * Splits a signed term at each '+' or '-', e.g. "+a-b" becomes "+a" and "-b"; unsigned terms
-     * are kept whole.
+     * Splits a signed term at each '+' or '-' outside double quotes, e.g. +a-b becomes +a and -b,
+     * while -"a-b" stays whole; unsigned terms are kept whole.
      */
     private List<String> rebuildBySpecificCharacters(List<String> termList){
 	List<String> rebuildTermList = new ArrayList<>();
 	for(String term : termList) {
 	    if(term.startsWith("+") || term.startsWith("-")) {
 		int start = 0;
+		boolean quoted = false;
 		for(int i =0;i < term.length() ;i++) {
 		   char c =  term.charAt(i);
-		   if(Character.valueOf(c).equals('+') || Character.valueOf(c).equals('-') ) {
+		   if(c == '"') {
+		       quoted = !quoted;
+		   }
+		   if(!quoted && (Character.valueOf(c).equals('+') || Character.valueOf(c).equals('-')) ) {
 		       String tmp = term.substring(start, i);
 		       if(tmp.length() >0) {
 		           rebuildTermList.add(tmp);	    

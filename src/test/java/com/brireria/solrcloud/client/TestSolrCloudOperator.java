@@ -89,6 +89,11 @@ public class TestSolrCloudOperator {
 		assertEquals(Arrays.asList("An <b>apple</b> pie"), doc.getHighlight().get(0).getList());
 		assertEquals(updated, rsp.getLastUpdateTime());
 		assertEquals("7", rsp.getVersion());
+		// the occur of the last filter query is not appended
+		rsp = (CommonSearchResponse) files.searchSolrCloud(new SolrCloudSearchRequest(101, query(new SolrQueryString(
+				"content_t_i_s", "apple", null)), 0, 10, Arrays.asList(new SolrQueryString("account_l_i_s", "101",
+				"AND")), Arrays.asList("*")), new CommonResponseFactory());
+		assertEquals(1, rsp.getNumFound());
 	}
 
 	@Test
