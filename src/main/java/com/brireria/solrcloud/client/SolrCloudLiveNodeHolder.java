@@ -15,8 +15,8 @@ import org.apache.zookeeper.Watcher;
  */
 public class SolrCloudLiveNodeHolder implements Watcher{
 	
-	private List<String> solrUrls = new ArrayList<String>();
-	private boolean disConnected = false;
+	private volatile List<String> solrUrls = new ArrayList<String>();
+	private volatile boolean disConnected = false;
 	
 	private static SolrCloudLiveNodeHolder liveNodeHolder = new SolrCloudLiveNodeHolder();
 	

@@ -11,8 +11,8 @@ import org.apache.zookeeper.Watcher;
 
 //watcher
 public class SolrCommanderHostHolder implements Watcher {
-	private List<String> solrCommanderUrls = new ArrayList<String>();
-	private boolean disConnected = false;
+	private volatile List<String> solrCommanderUrls = new ArrayList<String>();
+	private volatile boolean disConnected = false;
 
 	/**
 	 * Eager singleton. It is also the watcher passed to getChildren, so each child change re-arms
@@ -39,13 +39,15 @@ public class SolrCommanderHostHolder implements Watcher {
 				// watches fire only once.
 				List<String> solrCommanderHostList = ZkSessionManager.instance().getZooKeeper().getChildren(path, solrCommanderHolder);
 				setSolrCommanderUrlList(solrCommanderHostList);
-				// An empty host list marks the holder disconnected; a non-empty list never clears
-				// the flag here, only setDisConnected does.
+				// An empty host list or a failed read (the watch is then not re-armed) marks the
+				// holder disconnected; a non-empty list never clears the flag here, only
+				// setDisConnected does.
 				if (solrCommanderHostList.isEmpty()) {
 					disConnected = true;
 				}
 			} catch(Exception e) {
 				ThreadLocalLogger.getInstance().error("watcher process get data from zookeeper fail!", e);
+				disConnected = true;
 			}
 			break;
 		case None:

@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.configuration.Configuration;
+import org.apache.zookeeper.WatchedEvent;
+import org.apache.zookeeper.Watcher.Event.EventType;
+import org.apache.zookeeper.Watcher.Event.KeeperState;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,6 +157,12 @@ public class TestSolrCloudOperator {
 			second.stop();
 			waitForCommanders(1);
 		}
+		// a failed read after a child change marks the holder, so the next call reloads the list
+		SolrCommanderHostHolder.getInstance().process(new WatchedEvent(EventType.NodeChildrenChanged,
+				KeeperState.SyncConnected, "/solrcommander/gone"));
+		assertTrue(SolrCommanderHostHolder.getInstance().isDisConnected());
+		waitForCommanders(1);
+		assertFalse(SolrCommanderHostHolder.getInstance().isDisConnected());
 	}
 
 	private static void waitForCommanders(int count) throws Exception {
