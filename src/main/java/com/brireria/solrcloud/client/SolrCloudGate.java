@@ -47,9 +47,9 @@ public class SolrCloudGate {
 			// A change in the SolrCommander count invalidates every cached core name. The count is
 			// checked again inside the lock so that only one thread clears the cache per change.
 			if(CacheCoreName.getInstance().getSolrcommanderNumber() != solrCommanderList.size()){  //SolrCommander的数量发生了变化,可能有增加或减少(可能是部分集群中的SolrCommander不可用)
-				// The lock is this instance, so gates built for different requests do not exclude
+				// The lock is the shared cache, so gates built for different requests exclude
 				// each other here.
-				synchronized (this){
+				synchronized (CacheCoreName.getInstance()){
 					if(CacheCoreName.getInstance().getSolrcommanderNumber() != solrCommanderList.size()){
 						CacheCoreName.getInstance().clearCache();  //去缓存中删除所有的coreName,让其从新get
 						CacheCoreName.getInstance().setSolrcommanderNumber(solrCommanderList.size()); //当前的SolrCommander数量

@@ -4,6 +4,7 @@ import com.brireria.zookeeper.ZkNode;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -68,7 +69,8 @@ public class SolrCloudHandler {
         }
         List<String> urlList = SolrCloudManager.getInstance(solrcloudContents.getZkHost()).getSolrCloudUrlList();
         if(null != urlList && !urlList.isEmpty()){
-            // Shuffles the holder's shared list in place to spread requests across live nodes.
+            // Shuffles a copy of the holder's shared list to spread requests across live nodes.
+            urlList = new ArrayList<String>(urlList);
             Collections.shuffle(urlList);
             HttpSolrServer server = new HttpSolrServer(StringUtils.strcat(new CharSequence[]{"http://",urlList.get(0).replace('_', '/'),"/",coreName,"/"}));
             server.setConnectionTimeout(solrcloudContents.getHttpSolrServerConnectTimeout());

@@ -2,16 +2,16 @@ package com.brireria.solrcloud.utils;
 
 import com.brireria.solrcloud.client.GeneralFieldName;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheSchema {
     private static CacheSchema cache = new CacheSchema();
     
     /**
-     * A plain HashMap shared by all callers; concurrent put and get are not synchronized.
+     * Shared by all callers, so a concurrent map.
      */
-    private static Map<String, GeneralFieldName> map = new HashMap<>();
+    private static Map<String, GeneralFieldName> map = new ConcurrentHashMap<>();
 
     private CacheSchema() {
     }
