@@ -147,10 +147,13 @@ public class DeleteDocAction {
 			}
 		}
 		
+		// A level with no terms adds nothing and is followed by its nested query alone.
+		if(null == sq){
+			return makeDeleteQuery(deleteQuery.getDeleteQuery());
+		}
 		sb.append(")");	
 
-		// The link to the nested query uses the occur of this level's last term; if this level has
-		// no terms, sq is null.
+		// The link to the nested query uses the occur of this level's last term.
 		if(null != deleteQuery.getDeleteQuery()){
 			sb.append(" ").append(sq.getOccur()).append(" ");
 		}
