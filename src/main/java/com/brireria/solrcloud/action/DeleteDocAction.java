@@ -148,7 +148,7 @@ public class DeleteDocAction {
 		}
 		
 		// A level with no terms adds nothing and is followed by its nested query alone.
-		if(null == sq){
+		if(null == sq && null != deleteQuery.getDeleteQuery()){
 			return makeDeleteQuery(deleteQuery.getDeleteQuery());
 		}
 		sb.append(")");	
