@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.configuration.Configuration;
+import org.apache.zookeeper.WatchedEvent;
+import org.apache.zookeeper.Watcher.Event.EventType;
+import org.apache.zookeeper.Watcher.Event.KeeperState;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +92,11 @@ public class TestSolrCloudOperator {
 		assertEquals(Arrays.asList("An <b>apple</b> pie"), doc.getHighlight().get(0).getList());
 		assertEquals(updated, rsp.getLastUpdateTime());
 		assertEquals("7", rsp.getVersion());
+		// the occur of the last filter query is not appended
+		rsp = (CommonSearchResponse) files.searchSolrCloud(new SolrCloudSearchRequest(101, query(new SolrQueryString(
+				"content_t_i_s", "apple", null)), 0, 10, Arrays.asList(new SolrQueryString("account_l_i_s", "101",
+				"AND")), Arrays.asList("*")), new CommonResponseFactory());
+		assertEquals(1, rsp.getNumFound());
 	}
 
 	@Test
@@ -149,6 +157,12 @@ public class TestSolrCloudOperator {
 			second.stop();
 			waitForCommanders(1);
 		}
+		// a failed read after a child change marks the holder, so the next call reloads the list
+		SolrCommanderHostHolder.getInstance().process(new WatchedEvent(EventType.NodeChildrenChanged,
+				KeeperState.SyncConnected, "/solrcommander/gone"));
+		assertTrue(SolrCommanderHostHolder.getInstance().isDisConnected());
+		waitForCommanders(1);
+		assertFalse(SolrCommanderHostHolder.getInstance().isDisConnected());
 	}
 
 	private static void waitForCommanders(int count) throws Exception {
