@@ -8,6 +8,7 @@ import com.zallenor.utils.jms.JMSQueueSender;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -24,6 +25,9 @@ class AMQHelper {
   static final String KEY_EVENT_TIME = "pearl.event.time";
   static final String KEY_DATA_CLASS = "pearl.data.class";
   static final String JMSXGroupID = "JMSXGroupID";
+  /** Reads what the event system sends: the event classes, strings, and the lists of ids and names they hold. */
+  private static final ObjectInputFilter DATA_FILTER = ObjectInputFilter.Config.createFilter(
+      "com.brireria.event.*;java.lang.String;java.lang.Number;java.lang.Long;java.lang.Object;java.util.*;!*");
 
   
   static Message event2Message(Event event, JMSQueueSender sender) throws JMSException, EventSystemException {
@@ -67,6 +71,7 @@ class AMQHelper {
   private static Object bytes2Obj(byte[] bytes) throws IOException, ClassNotFoundException {
     ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
     ObjectInputStream ois = new ObjectInputStream(bais);
+    ois.setObjectInputFilter(DATA_FILTER);
     return ois.readObject();
   }
 
