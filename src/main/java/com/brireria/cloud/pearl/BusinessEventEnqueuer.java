@@ -42,13 +42,7 @@ class BusinessEventEnqueuer implements EventEnqueuer {
 
 	@Override
 	public void close() throws EventSystemException {
-		// Closing requires a filter even though enqueueing works without one.
-		if (null != filter) {
-			sender.close();
-		} else {
-			IllegalStateException e = new IllegalStateException("There is no BusinessLogicfilter!");
-			throw new EventSystemException(e);
-		}
+		sender.close();
 	}
 
 	@Override

@@ -45,38 +45,17 @@ class BusinessEventProducer implements EventProducer {
 
 	@Override
 	public void commit() throws EventSystemException {
-		// Commit, rollback and close all require a filter, so a producer built with a null filter
-		// can send but not finish its transaction.
-		if (null != filter) {
-			sender.commit();
-		} else {
-			IllegalStateException e = new IllegalStateException(
-					"There is no BusinessLogicFilter!");
-			throw new EventSystemException(e);
-		}
+		sender.commit();
 	}
 
 	@Override
 	public void rollback() throws EventSystemException {
-		if (null != filter) {
-			sender.rollback();
-		} else {
-			IllegalStateException e = new IllegalStateException(
-					"There is no BusinessLogicFilter!");
-			throw new EventSystemException(e);
-		}
-
+		sender.rollback();
 	}
 
 	@Override
 	public void close() throws EventSystemException {
-		if (null != filter) {
-			sender.close();
-		} else {
-			IllegalStateException e = new IllegalStateException(
-					"There is no BusinessLogicFilter!");
-			throw new EventSystemException(e);
-		}
+		sender.close();
 	}
 
 	@Override
