@@ -3,7 +3,9 @@ package com.brireria.cloud.pearl.impl.amq;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
+import com.brireria.cloud.pearl.BusinessEventManagerFactory;
 import com.brireria.cloud.pearl.BusinessLogicFilter;
 import com.brireria.cloud.pearl.Event;
 import com.brireria.cloud.pearl.EventEnqueuer;
@@ -11,14 +13,19 @@ import com.brireria.cloud.pearl.EventManager;
 import com.brireria.cloud.pearl.EventProducer;
 import com.brireria.cloud.pearl.EventProxy;
 import com.brireria.cloud.pearl.EventReceiver;
+import com.brireria.cloud.pearl.EventSystemException;
+import com.brireria.event.DeleteFsEntryEventData;
 import com.brireria.event.OmniEventAware;
 import com.brireria.event.RebuildIndexEventData;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.naming.Reference;
 import javax.naming.StringRefAddr;
@@ -123,6 +130,37 @@ public class TestEventSystem {
 		OmniEventAware data = (OmniEventAware) receive(mgr, "RebuildIndex", "indexer").getEventData();
 		mgr.close();
 		assertEquals("accepted", data.getOperationId());
+	}
+
+	@Test
+	public void testNullFilterProducerCommitsAndEnqueuerCloses() throws Exception {
+		EventManager mgr = BusinessEventManagerFactory.getInstance(AMQEventManagerFactory.getInstance(startServer()), null)
+				.createEventManager();
+		EventProducer prod = mgr.createEventProducer();
+		prod.sendEvent(new Event("testtype1", "test-2"));
+		prod.commit();
+		prod.close();
+		mgr.createEventEnqueuer().close();
+		Event event = receive(mgr, "testtype1", "handler1");
+		mgr.close();
+		assertEquals("test-2", event.getEventData());
+	}
+
+	@Test
+	public void testReceiverReadsEventDataAndRefusesOtherClasses() throws Exception {
+		EventManager mgr = AMQEventManagerFactory.getInstance(startServer()).createEventManager();
+		EventProducer prod = mgr.createEventProducer();
+		prod.sendEvent(new Event("testtype1", new DeleteFsEntryEventData(5, new ArrayList<Long>(Arrays.asList(1L, 2L)), false, "op-5")));
+		prod.sendEvent(new Event("testtype1", new File("note.txt")));
+		prod.commit();
+		prod.close();
+		DeleteFsEntryEventData data = (DeleteFsEntryEventData) receive(mgr, "testtype1", "handler1").getEventData();
+		assertEquals(Arrays.asList(1L, 2L), data.getEntryIds());
+		EventReceiver rxer = mgr.createEventReceiver("testtype1", "handler1");
+		EventSystemException e = assertThrows(EventSystemException.class, () -> rxer.receive(10000));
+		rxer.close();
+		mgr.close();
+		assertEquals(InvalidClassException.class, e.getCause().getClass());
 	}
 
 	@Test
