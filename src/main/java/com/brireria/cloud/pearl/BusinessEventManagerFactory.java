@@ -9,10 +9,10 @@ public class BusinessEventManagerFactory implements EventManagerFactory {
 	private EventManagerFactory evtMgrFactory = null;
 	private BusinessLogicFilter handler = null;
 
-	public static BusinessEventManagerFactory getInstance(EventManagerFactory evtMgrFactory,
+	public static synchronized BusinessEventManagerFactory getInstance(EventManagerFactory evtMgrFactory,
 			BusinessLogicFilter handler) {
 		// Arguments are used only on the first call; later calls return the existing instance and
-		// ignore them. The check is not synchronized.
+		// ignore them.
 		if (null == theEvtMgrFactory) {
 			theEvtMgrFactory = new BusinessEventManagerFactory(evtMgrFactory, handler);
 		}

@@ -97,7 +97,9 @@ public class AMQEventEnqueuer implements EventEnqueuer
         sender.send(message);
         sender.commit();
         long end = System.currentTimeMillis();
-        EventProxy.logInfo(EventProxy.getPerformanceLogMessage((OmniEventAware) event.getEventData(), end - start));
+        if (event.getEventData() instanceof OmniEventAware) {
+          EventProxy.logInfo(EventProxy.getPerformanceLogMessage((OmniEventAware) event.getEventData(), end - start));
+        }
         AMQEventEnqueuer.log.trace("tx event:" + event + " msgid:" + message.getJMSMessageID());
       } catch (JMSException e) {
         AMQEventEnqueuer.log.warn("jms error on send event:" + event, e);

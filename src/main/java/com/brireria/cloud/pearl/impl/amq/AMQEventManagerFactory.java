@@ -6,7 +6,7 @@ import com.brireria.cloud.pearl.EventManagerFactory;
 import com.brireria.cloud.pearl.EventSystemException;
 
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -15,28 +15,29 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 /**
- * One factory per URI string, kept in a static map that is not synchronized, so concurrent first
- * calls for the same URI may create two factories.
+ * One factory per URI string, kept in a static map that getInstance reads and fills under the class lock.
  */
 public class AMQEventManagerFactory implements EventManagerFactory
 {
   private static Map<String, AMQEventManagerFactory> factories = new HashMap<String, AMQEventManagerFactory>();
   private InitialContext ctx;
+  private NamingException ctxError;
   private String amquri;
   private EventManager mgr;
 
-  public static AMQEventManagerFactory getInstance(String amquri)
+  public static synchronized AMQEventManagerFactory getInstance(String amquri)
   {
     AMQEventManagerFactory factory = factories.get(amquri);
     if (factory == null) {
       factory = new AMQEventManagerFactory(amquri);
       // A "java:" URI is resolved through JNDI; if the context cannot be built the failure is
-      // ignored and the URI is later used directly as a broker URI.
+      // kept and thrown by createEventManager.
       if (amquri.startsWith("java:")) {
         try {
           factory.ctx = new InitialContext();
         }
         catch (NamingException e) {
+          factory.ctxError = e;
         }
       }
       factories.put(amquri, factory);
@@ -45,14 +46,17 @@ public class AMQEventManagerFactory implements EventManagerFactory
   }
 
   private String uuid = UUID.randomUUID().toString();
-  private Set<BusinessLogicFilter> filters = new HashSet<BusinessLogicFilter>();
+  private Set<BusinessLogicFilter> filters = new LinkedHashSet<BusinessLogicFilter>();
 
   private AMQEventManagerFactory(String name) {
     this.amquri = name;
   }
 
-  public EventManager createEventManager() throws EventSystemException
+  public synchronized EventManager createEventManager() throws EventSystemException
   {
+    if (this.ctxError != null) {
+      throw new EventSystemException(this.ctxError);
+    }
     if (this.mgr == null) {
       // A manager from JNDI does not receive this factory's filters; only a locally built manager
       // does.

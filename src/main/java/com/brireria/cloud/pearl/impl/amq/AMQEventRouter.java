@@ -116,6 +116,7 @@ class AMQEventRouter
           this.rxer.commit();
         } catch (JMSException e) {
           AMQEventRouter.log.warn("error on receive message:", e);
+          this.rxer.closeSessionAndConnection();
           break;
         } catch (Exception e) {
           AMQEventRouter.log.warn("error on receive message", e);

@@ -63,6 +63,10 @@ public class EmbeddedStressTester {
 				}
 				prod.close();
 			} catch (EventSystemException e) {
+				try {
+					prod.close();
+				} catch (EventSystemException ce) {
+				}
 				throw new RuntimeException(e);
 			}
 		}
@@ -98,6 +102,10 @@ public class EmbeddedStressTester {
 				System.out.println(
 						"stop ReceiverThread" + this.getName() + " rx:" + rxcount + " events, used:" + (last - init));
 			} catch (EventSystemException e) {
+				try {
+					rxer.close();
+				} catch (EventSystemException ce) {
+				}
 				throw new RuntimeException(e);
 			}
 		}
