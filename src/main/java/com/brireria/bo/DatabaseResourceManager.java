@@ -13,6 +13,6 @@ public interface DatabaseResourceManager {
 	Connection getDBConnection() throws SQLException, APIException;
 	Connection getDBConnection(String dbName) throws SQLException, APIException;
 	void dbRollbackQuietlly() throws APIException;
-	void commit();
+	void commit() throws APIException;
 	
 }

@@ -80,7 +80,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
             throw new APIException(999, "FAILED to configure of proxool.");
         }
 
-        // The connection is cached per instance, so later calls return it unchanged.
+        // The connection is cached per instance, so later calls return it unchanged until commit().
         if (this.connection != null) {
             return this.connection;
         }
@@ -129,7 +129,8 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
     }
 
     /**
-     * This relies on a prior getDBConnection call; before that the connection is null.
+     * This relies on a prior getDBConnection call; before that, and after commit(), the connection
+     * is null.
      */
     @Override
     public void dbRollbackQuietlly() throws APIException {
@@ -143,23 +144,32 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
 
     public boolean isClosed() throws APIException {
         try {
-            return this.connection.isClosed();
+            return this.connection == null || this.connection.isClosed();
         } catch (SQLException e) {
             throw new APIException(999, String.format("DB connection of %s is fail.", this.dbSourceName));
         }
     }
 
     /**
-     * Nothing is committed here explicitly; the connection is only closed through DBUtils. The
-     * cached field still holds it, so later getDBConnection calls return the closed connection.
+     * Commits the connection when it is out of auto-commit, then closes it through DBUtils and drops
+     * it from the cache, so a later getDBConnection call takes a new one.
      */
     @Override
-    public void commit() {
-        closeDBConnectionQuietlly();
+    public void commit() throws APIException {
+        try {
+            if (this.connection != null && !this.connection.isClosed() && !this.connection.getAutoCommit()) {
+                this.connection.commit();
+            }
+        } catch (SQLException e) {
+            throw new APIException(999, String.format("%s commits Fail.", this.dbSourceName));
+        } finally {
+            closeDBConnectionQuietlly();
+        }
     }
 
     private void closeDBConnectionQuietlly() {
         DBUtils.closeQuietly(this.connection);
+        this.connection = null;
     }
 
 
