@@ -34,9 +34,8 @@ public class PersonalPrivacyImpl implements PersonalPrivacyManager{
         String content = request.parse();
         HttpURLConnection http = manager.connect(); 
         http.setRequestProperty("X-Omni-Token", token);
-        // Content-Length counts chars, not UTF-8 bytes, so it matches only for single-byte text;
-        // for example, "é" is 1 char but 2 bytes.
-        http.setRequestProperty("Content-Length", String.valueOf(content.length()));
+        // Content-Length counts the UTF-8 bytes sent; for example, "é" is 1 char but 2 bytes.
+        http.setRequestProperty("Content-Length", String.valueOf(content.getBytes("utf-8").length));
     	http.setRequestProperty("X-Omni-Target", "ChameleonDB.PutEntry");
         OutputStream out = null;
         ByteArrayInputStream in = null;
@@ -47,14 +46,14 @@ public class PersonalPrivacyImpl implements PersonalPrivacyManager{
         	IOUtils.copyIO(in, out);
         	
         	out.flush();
+
+        	// Read before disconnect; a missing header makes parseInt throw NumberFormatException.
+        	return Integer.parseInt(http.getHeaderField("X-Omni-Status"));
         } finally {
         	IOUtils.closeQuitely(out);
         	IOUtils.closeQuitely(in); 
         	http.disconnect();
         }
-        
-        // Read after disconnect; a missing header makes parseInt throw NumberFormatException.
-        return Integer.parseInt(http.getHeaderField("X-Omni-Status"));
 	}
 
 	/**
@@ -82,7 +81,7 @@ public class PersonalPrivacyImpl implements PersonalPrivacyManager{
         	out.flush();
         	
         	// Any non-200 reply becomes an APIException carrying the server's status and message
-        	// headers.
+        	// headers, or 999 and the HTTP status line when the status header is missing.
         	if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
             	InputStream is = http.getInputStream(); 
             	String response = StringUtil.convertInputStream(is);
@@ -91,7 +90,11 @@ public class PersonalPrivacyImpl implements PersonalPrivacyManager{
             	// empty list throws IndexOutOfBoundsException.
             	return (PersonalPrivacyListData) ((List)obj.process()).get(0);
             } else {
-            	throw new APIException(Integer.parseInt(http.getHeaderField("X-Omni-Status")), http.getHeaderField("X-Omni-Status-Message"));
+            	String status = http.getHeaderField("X-Omni-Status");
+            	if (status == null) {
+            		throw new APIException(999, http.getHeaderField(0));
+            	}
+            	throw new APIException(Integer.parseInt(status), http.getHeaderField("X-Omni-Status-Message"));
             }
         	
         } finally {
@@ -148,7 +151,11 @@ public class PersonalPrivacyImpl implements PersonalPrivacyManager{
             	// Unchecked cast; element types are not verified until the caller reads them.
             	list = (List<PersonalPrivacyListData>) obj.process();
             } else {
-            	throw new APIException(Integer.parseInt(http.getHeaderField("X-Omni-Status")), http.getHeaderField("X-Omni-Status-Message"));
+            	String status = http.getHeaderField("X-Omni-Status");
+            	if (status == null) {
+            		throw new APIException(999, http.getHeaderField(0));
+            	}
+            	throw new APIException(Integer.parseInt(status), http.getHeaderField("X-Omni-Status-Message"));
             }
         	return list;
         } finally {

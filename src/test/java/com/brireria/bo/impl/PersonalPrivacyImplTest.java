@@ -14,7 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.zallenor.http.api.APIException;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -111,6 +114,28 @@ public class PersonalPrivacyImplTest {
         // a signature with another program key is refused, and the reply's status becomes the code
         ChameleonManagerFactory.init( config( "http://127.0.0.1:" + server.getAddress().getPort() + "/", "other-key" ) );
         assertErrorCode( 2 );
+
+        // a refusal without the status header is still an APIException, 999
+        HttpServer bare = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
+        bare.createContext( "/", x -> { x.sendResponseHeaders( "GET".equals( x.getRequestMethod() ) ? 200 : 503, -1 ); x.close(); } );
+        bare.start();
+        try {
+            ChameleonManagerFactory.init( config( "http://127.0.0.1:" + bare.getAddress().getPort() + "/", "key-1" ) );
+            assertErrorCode( 999 );
+        } finally {
+            bare.stop( 0 );
+        }
+    }
+
+    @Test( timeout = 60000 )
+    public void aListedHostThatDropsConnectionsIsPassedOver() throws Exception {
+        // with its accept queue full, a socket drops further connection attempts as an unreachable host does
+        try ( ServerSocket full = new ServerSocket( 0, 1, InetAddress.getByName( "127.0.0.1" ) );
+                Socket a = new Socket( "127.0.0.1", full.getLocalPort() ); Socket b = new Socket( "127.0.0.1", full.getLocalPort() ) ) {
+            ChameleonManagerFactory.init( config( "http://127.0.0.1:" + full.getLocalPort() + "/</url><url>http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/", "key-1" ) );
+            assertEquals( 0, privacy.getAccountPersonalPrivacy( "t", new PersonalPrivacyData( 701, 0, 1 ) ).getTotal() );
+        }
     }
 
     private static void assertErrorCode( int code ) throws Exception {

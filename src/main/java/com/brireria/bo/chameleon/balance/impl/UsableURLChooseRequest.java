@@ -30,7 +30,7 @@ public class UsableURLChooseRequest extends AbstractURLbalance {
 		String url = "";
 		
 		int size = surl.size();
-		// Probes sequentially; each probe may wait up to the 10 s read timeout.
+		// Probes sequentially; each probe may wait up to the 10 s connect and 10 s read timeouts.
 		for(int i=0; i<size; i++) {
 			int status = requestURL(surl.get(i));
 			if(status == 200) {
@@ -65,6 +65,7 @@ public class UsableURLChooseRequest extends AbstractURLbalance {
 				
 			}
 			
+			http.setConnectTimeout(10000);
 			http.setReadTimeout(10000);
             http.setDoOutput(true);
 			http.setDoInput(true);
