@@ -45,7 +45,7 @@ public class BulletinPrivilegesImpl extends ResourceCommon implements
 		try {
 			Connection conn = manager.getDBConnection();
 			// The null first argument together with account and entryId selects the delete by
-			// account and entry; the overload below passes only the id.
+			// account and entry; the overload below passes only the account.
 			status = BulletinPrivilegesDAO.deleteBulletin(null, account, entryId, conn);
 		} catch (SQLException e) {
 			throw new APIException(999, e);
@@ -88,9 +88,11 @@ public class BulletinPrivilegesImpl extends ResourceCommon implements
 		DatabaseResourceManager manager = super.driveDBManager();
 		try {
 			Connection conn = manager.getDBConnection();
-			// The whole list is updated inside a single commit.
+			// The whole list is updated inside a single commit, or rolled back on a database error.
+			conn.setAutoCommit(false);
 			BulletinPrivilegesDAO.updateBulletinFilter(bulletinFolderData, conn);
 		} catch (SQLException e) {
+			manager.dbRollbackQuietlly();
 			throw new APIException(999, e);
 		} catch (APIException e) {
 			throw e;
@@ -100,12 +102,12 @@ public class BulletinPrivilegesImpl extends ResourceCommon implements
 	}
 
 	@Override
-	public int deleteBulletinPrivileges(long id) throws APIException, Exception {
+	public int deleteBulletinPrivileges(long account) throws APIException, Exception {
 		int status = 0;
 		DatabaseResourceManager manager = super.driveDBManager();
 		try {
 			Connection conn = manager.getDBConnection();
-			status = BulletinPrivilegesDAO.deleteBulletin(id, null, null, conn);
+			status = BulletinPrivilegesDAO.deleteBulletin(null, account, null, conn);
 		} catch (SQLException e) {
 			throw new APIException(999, e);
 		} catch (APIException e) {
