@@ -90,10 +90,11 @@ public class ReportStatisticsManagerImpl implements ReportStatisticsManager {
 		
 		DatabaseResourceManager manager = driveDBManager();
 		DatabaseResourceManager manager_pc = driveDBManager();
-		// Connections are opened before try, so a failure here skips the rollback and the commits.
-		Connection os_conn = manager.getDBConnection();
-		Connection pc_conn = manager_pc.getDBConnection(PRIVATE_CLOUD);
+		Connection os_conn = null;
+		Connection pc_conn = null;
 		try {
+			os_conn = manager.getDBConnection();
+			pc_conn = manager_pc.getDBConnection(PRIVATE_CLOUD);
 			// Share statistics are fetched for type 1 and type 2 only.
 			for(int i=1; i<3; i++) {
 				List<ShareStatisticsModel> ssm = ReportStatisticsDAO.getShareStatistics(i, os_conn);
@@ -114,9 +115,11 @@ public class ReportStatisticsManagerImpl implements ReportStatisticsManager {
 	public void uploadStatistics() throws Exception {
 		DatabaseResourceManager manager = driveDBManager();
 		DatabaseResourceManager manager_pc = driveDBManager();
-		Connection os_conn = manager.getDBConnection();
-		Connection pc_conn = manager_pc.getDBConnection(PRIVATE_CLOUD);
+		Connection os_conn = null;
+		Connection pc_conn = null;
 		try {
+			os_conn = manager.getDBConnection();
+			pc_conn = manager_pc.getDBConnection(PRIVATE_CLOUD);
 			// Upload statistics are fetched for types 0, 1 and 2.
 			for(int i=0; i<3; i++) {
 				List<UploadStatisticsModel> ssm = ReportStatisticsDAO.getUploadStatistics(i, os_conn);

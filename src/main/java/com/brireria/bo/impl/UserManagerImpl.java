@@ -171,69 +171,74 @@ public class UserManagerImpl implements UserManager{
 	
 	/**
 	 * Two managers are obtained so that the main database and the "pcdb" private-cloud database
-	 * each have their own connection.
+	 * each have their own connection; both are released through commit() on every path.
 	 */
 	protected void doDeleteAccount(long account,String userId,String delSeq) throws Exception{
 		
 		DatabaseResourceManager manager = driveDBManager();
 		DatabaseResourceManager manager_pc = driveDBManager();
 
-		Connection conn = (Connection)manager.getDBConnection();
-		Connection pc_conn = (Connection)manager_pc.getDBConnection(PRIVATE_CLOUD);
-
-		String userIdFromDB = null;
-
-		long commercialId = ManagerStudioDAO.getCommercialIdByAccount(account);
-		// A result other than -1 means the account belongs to a team, and such accounts are
-		// refused before any change is made.
-		if(commercialId != -1){
-			throw new APIException(501,"It can't be deleted. The User["+account+"] belongs to a team["+commercialId+"].");
-		}
-
 		try{
-			userIdFromDB = PrivateCloudDAO.selectByAccount(pc_conn, account);
-			// A missing private-cloud row (null) is accepted; only a different user id stops the
-			// delete.
-			if(null != userIdFromDB && !userId.equals(userIdFromDB)){
-				throw new APIException(2, "input userid does not equal DB'userid.");
+			Connection conn = (Connection)manager.getDBConnection();
+			Connection pc_conn = (Connection)manager_pc.getDBConnection(PRIVATE_CLOUD);
+
+			String userIdFromDB = null;
+
+			long commercialId = ManagerStudioDAO.getCommercialIdByAccount(account);
+			// A result other than -1 means the account belongs to a team, and such accounts are
+			// refused before any change is made.
+			if(commercialId != -1){
+				throw new APIException(501,"It can't be deleted. The User["+account+"] belongs to a team["+commercialId+"].");
 			}
-		}catch(SQLException e){
-			throw new APIException(999,"compare userid fail:"+e.getMessage(),e);
-		}
+
+			try{
+				userIdFromDB = PrivateCloudDAO.selectByAccount(pc_conn, account);
+				// A missing private-cloud row (null) is accepted; only a different user id stops the
+				// delete.
+				if(null != userIdFromDB && !userId.equals(userIdFromDB)){
+					throw new APIException(2, "input userid does not equal DB'userid.");
+				}
+			}catch(SQLException e){
+				throw new APIException(999,"compare userid fail:"+e.getMessage(),e);
+			}
 		
-		try{
-			conn.setAutoCommit(false);
-			// The account row is renamed to "DELETE#<seq>#<userId>", for example "DELETE#2#bob"
-			// when "DELETE#1#bob" already exists, which frees the original user id while keeping
-			// the row.
-			AccountInfoDAO.updateUserIdAndEmail(conn, account, PREFIX+delSeq+"#"+userId, null);
-			UserStateDAO.UpdateUserStateByAccount(account, CLOSE_STATE, conn);
-			// The private-cloud delete runs on pc_conn, which is left in auto-commit mode, so it
-			// is not undone by the rollback of conn.
-			if(null !=  userIdFromDB) PrivateCloudDAO.deleteByAccount(pc_conn, account);
-			conn.commit();
-		}catch(Exception e){
-			String errorMsg = "doDeleteAccount fail."+e.getMessage();
-			if(null != conn){
+			try{
+				conn.setAutoCommit(false);
+				// The account row is renamed to "DELETE#<seq>#<userId>", for example "DELETE#2#bob"
+				// when "DELETE#1#bob" already exists, which frees the original user id while keeping
+				// the row.
+				AccountInfoDAO.updateUserIdAndEmail(conn, account, PREFIX+delSeq+"#"+userId, null);
+				UserStateDAO.UpdateUserStateByAccount(account, CLOSE_STATE, conn);
+				// The private-cloud delete runs on pc_conn, which is left in auto-commit mode, so it
+				// is not undone by the rollback of conn.
+				if(null !=  userIdFromDB) PrivateCloudDAO.deleteByAccount(pc_conn, account);
+				conn.commit();
+			}catch(Exception e){
+				String errorMsg = "doDeleteAccount fail."+e.getMessage();
+				if(null != conn){
+					try {
+						conn.rollback();
+					} catch (SQLException e1) {
+						errorMsg+=";rollback:"+e1.getMessage(); 
+					}
+				}
+				throw new APIException(999,errorMsg,e);
+			}
+			finally{
 				try {
-					conn.rollback();
-				} catch (SQLException e1) {
-					errorMsg+=";rollback:"+e1.getMessage(); 
+					// The connection is reset and closed here when it is still out of auto-commit, which
+					// is the case once setAutoCommit(false) has run; otherwise manager.commit() closes it.
+					if(null != conn && !conn.getAutoCommit()){
+						conn.setAutoCommit(true);
+						DBUtils.close(conn);
+					}
+				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
-			throw new APIException(999,errorMsg,e);
-		}
-		finally{
-			try {
-				// The connection is reset and closed only when it is still out of auto-commit,
-				// which is the case once setAutoCommit(false) has run.
-				if(null != conn && !conn.getAutoCommit()){
-					conn.setAutoCommit(true);
-					DBUtils.close(conn);
-				}
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+		}finally{
+			manager.commit();
+			manager_pc.commit();
 		}
 	}
 	
@@ -311,10 +316,10 @@ public class UserManagerImpl implements UserManager{
 		
 		DatabaseResourceManager manager = driveDBManager();
 		DatabaseResourceManager manager_ms = driveDBManager();
-		Connection conn = (Connection)manager.getDBConnection();
-		Connection ms_conn = (Connection)manager_ms.getDBConnection(MANAGERSTUDIO);
 
 		try{
+			Connection conn = (Connection)manager.getDBConnection();
+			Connection ms_conn = (Connection)manager_ms.getDBConnection(MANAGERSTUDIO);
 			long ac = AccountInfoDAO.getAccountByUid(userId);
 			// The account must be at least 1 and must equal the account stored for userId;
 			// otherwise nothing is changed.
@@ -391,6 +396,10 @@ public class UserManagerImpl implements UserManager{
 			throw new APIException(e.getErrorCode(), e);
 		}catch(Exception e){
 			throw new APIException(999, e);
+		}finally{
+			// Releases both connections also when a check fails before auto-commit is switched off.
+			manager.commit();
+			manager_ms.commit();
 		}
 	}
 	
