@@ -10,9 +10,7 @@ public class BulletinFolderFactory {
 	private static BulletinFolderFactory factory;
 	private static BulletinFolderManager manager;
 	
-	public static BulletinFolderFactory getInstance(){
-		// The check and both assignments are not synchronized, so concurrent first calls can each
-		// build a manager.
+	public static synchronized BulletinFolderFactory getInstance(){
 		if (factory == null){
 			factory = new BulletinFolderFactory();
 			manager = new BulletinFolderImpl();

@@ -10,8 +10,7 @@ public class BulletinPrivilegesFactory {
 	private static BulletinPrivilegesFactory factory;
 	private static BulletinPrivilegesManager manager;
 	
-	public static BulletinPrivilegesFactory getInstance(){
-		// Unsynchronized first-use check; racing callers may create more than one instance.
+	public static synchronized BulletinPrivilegesFactory getInstance(){
 		if (factory == null){
 			factory = new BulletinPrivilegesFactory();
 			manager = new BulletinPrivilegesImpl();

@@ -10,8 +10,7 @@ public class DataAccess2FsEntryFactory {
 	private static DataAccess2FsEntryFactory factory;
 	private static DataAccess2FsEntryManager manager;
 	
-	public static DataAccess2FsEntryFactory getInstance(){
-		// Unsynchronized first-use check; concurrent first calls may each create a manager.
+	public static synchronized DataAccess2FsEntryFactory getInstance(){
 		if (factory == null){
 			factory = new DataAccess2FsEntryFactory();
 			manager = new DataAccess2FsEntryImpl();

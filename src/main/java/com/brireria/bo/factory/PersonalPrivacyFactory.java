@@ -12,8 +12,7 @@ public class PersonalPrivacyFactory {
 	
 	private PersonalPrivacyFactory() {}
 	
-	public static PersonalPrivacyFactory getInstance(){
-		// Unsynchronized first-use check; racing threads can build separate managers.
+	public static synchronized PersonalPrivacyFactory getInstance(){
 		if (factory==null){
 			factory = new PersonalPrivacyFactory();
 			manager = new PersonalPrivacyImpl();

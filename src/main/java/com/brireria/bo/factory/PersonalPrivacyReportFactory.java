@@ -10,7 +10,7 @@ public class PersonalPrivacyReportFactory {
 	private static PersonalPrivacyReportFactory factory;
 	private static PersonalPrivacyReportManager manager;
 	
-	public static PersonalPrivacyReportFactory getInstance(){
+	public static synchronized PersonalPrivacyReportFactory getInstance(){
 		if (factory==null){
 			factory = new PersonalPrivacyReportFactory();
 			manager = new PersonalPrivacyReportImpl();

@@ -13,9 +13,8 @@ public class ReportStatisticsManagerFactory
 
 	private ReportStatisticsManagerFactory() {}
 
-	public static ReportStatisticsManagerFactory getInstance() throws Exception
+	public static synchronized ReportStatisticsManagerFactory getInstance() throws Exception
 	{
-		// Unsynchronized first-use check; two first callers may each build a manager.
 		if (factory == null)
 		{
 			factory = new ReportStatisticsManagerFactory();

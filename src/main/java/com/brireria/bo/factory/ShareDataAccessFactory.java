@@ -10,8 +10,7 @@ public class ShareDataAccessFactory {
 	private static ShareDataAccessFactory factory;
 	private static ShareDataAccessManager manager;
 	
-	public static ShareDataAccessFactory getInstance(){
-		// Unsynchronized first-use check; may create duplicates under concurrency.
+	public static synchronized ShareDataAccessFactory getInstance(){
 		if (factory == null){
 			factory = new ShareDataAccessFactory();
 			manager = new ShareDataAccessImpl();

@@ -10,7 +10,7 @@ public class UserActionLogFactory {
 	private static UserActionLogFactory factory;
 	private static UserActionLogManager manager;
 	
-	public static UserActionLogFactory getInstance(){
+	public static synchronized UserActionLogFactory getInstance(){
 		if (factory==null){
 			factory = new UserActionLogFactory();
 			manager = new UserActionLogImpl();

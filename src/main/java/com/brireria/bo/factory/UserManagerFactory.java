@@ -13,9 +13,8 @@ public class UserManagerFactory
 
 	private UserManagerFactory() {}
 
-	public static UserManagerFactory getInstance() throws Exception
+	public static synchronized UserManagerFactory getInstance() throws Exception
 	{
-		// Unsynchronized first-use check; racing threads may build separate managers.
 		if (factory == null)
 		{
 			factory = new UserManagerFactory();
