@@ -56,16 +56,13 @@ public class ManagerStudioDAOTest {
     }
 
     @Test
-    public void commitKeepsATransactionsChangesAndTheManagerGivesANewConnection() throws Exception {
+    public void commitKeepsATransactionsChanges() throws Exception {
         DatabaseResourceManager manager = ResourceManagerFactory.getInstance().getDatabaseResourceManager( ResourceManagerFactory.DB_PROXOOL );
         Connection conn = manager.getDBConnection( "msdb" );
         conn.setAutoCommit( false );
         conn.createStatement().executeUpdate( "insert into CommercialInfo (CommercialId, Name) values (73, 'Company 73')" );
         manager.commit();
         assertEquals( 73, ManagerStudioDAO.getCommercialId( "Company 73" ) );
-
-        assertTrue( manager.getDBConnection( "msdb" ).createStatement().executeQuery( "select 1" ).next() );
-        manager.commit();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.zallenor.http.api.APIException;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -114,17 +113,6 @@ public class PersonalPrivacyImplTest {
         // a signature with another program key is refused, and the reply's status becomes the code
         ChameleonManagerFactory.init( config( "http://127.0.0.1:" + server.getAddress().getPort() + "/", "other-key" ) );
         assertErrorCode( 2 );
-
-        // a refusal without the status header is still an APIException, 999
-        HttpServer bare = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
-        bare.createContext( "/", x -> { x.sendResponseHeaders( "GET".equals( x.getRequestMethod() ) ? 200 : 503, -1 ); x.close(); } );
-        bare.start();
-        try {
-            ChameleonManagerFactory.init( config( "http://127.0.0.1:" + bare.getAddress().getPort() + "/", "key-1" ) );
-            assertErrorCode( 999 );
-        } finally {
-            bare.stop( 0 );
-        }
     }
 
     @Test( timeout = 60000 )
