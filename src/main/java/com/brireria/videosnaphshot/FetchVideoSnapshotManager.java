@@ -68,9 +68,10 @@ public class FetchVideoSnapshotManager {
 			throw new FileNotFoundException(StringUtils.strcat(location, " not found!"));
 		}
 		// Encrypted sources are decrypted into a temp file first, because the converter reads the
-		// plain path on disk.
+		// plain path on disk; the copy is deleted once the converter is done or the copy fails.
+		File tmp = null;
 		if (EncryptFileHelper.getInstance().isEncryptedFile(srcFile)) {
-			File tmp = File.createTempFile("videosnapshot", "tmp", AmosProcessorConfig.TMP_FOLDERFILE);
+			tmp = File.createTempFile("videosnapshot", "tmp", AmosProcessorConfig.TMP_FOLDERFILE);
 			InputStream in = null;
 			OutputStream out = null;
 			try {
@@ -83,6 +84,9 @@ public class FetchVideoSnapshotManager {
 				srcFile = tmp;
 			}finally{
 				IOUtils.closeQuitely(in, out);
+				if (srcFile != tmp) {
+					tmp.delete();
+				}
 			}
 		}
 
@@ -118,7 +122,10 @@ public class FetchVideoSnapshotManager {
 				}
 			}
 		} finally {
-			IOUtils.closeQuitely(reader);
+			IOUtils.closeQuitely(reader, ps.getInputStream(), ps.getOutputStream());
+			if (tmp != null) {
+				tmp.delete();
+			}
 		}
 
 		ps = null;

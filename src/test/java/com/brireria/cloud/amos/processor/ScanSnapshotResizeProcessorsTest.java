@@ -8,6 +8,7 @@ import com.brireria.cloud.amos.processor.impl.PrivacyScanProcessor;
 import com.brireria.cloud.amos.processor.impl.VirusScanProcessor;
 import com.brireria.cloud.amos.processor.photo.processor.PhotoResizeProcessor;
 import com.brireria.fulltext.start.StartUp;
+import com.brireria.soulstone.SoulstoneEncryptionAPIProvider;
 import com.brireria.videosnaphshot.processor.VideoSnapshotProcessor;
 import com.zallenor.utils.ByteUtils;
 import com.zallenor.utils.ConfigUtils;
@@ -16,11 +17,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import javax.imageio.ImageIO;
 
 import org.apache.commons.configuration.Configuration;
+import org.apache.commons.configuration.XMLConfiguration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -80,18 +86,44 @@ public class ScanSnapshotResizeProcessorsTest {
         assertTrue( clean, clean.startsWith( "clean=true" ) );
     }
 
-    @Test
-    public void videoSnapshotIsJpeg() throws Exception {
+    private File video() throws Exception {
         File video = new File( tmp.getRoot(), "clip.mp4" );
         Process ps = new ProcessBuilder( "/usr/bin/ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i",
                 "testsrc=duration=12:size=160x120:rate=10", "-pix_fmt", "yuv420p", video.getPath() ).inheritIO().start();
         assertEquals( 0, ps.waitFor() );
-        byte[] jpeg = process( init( new VideoSnapshotProcessor() ), video );
+        return video;
+    }
+
+    @Test
+    public void videoSnapshotIsJpeg() throws Exception {
+        byte[] jpeg = process( init( new VideoSnapshotProcessor() ), video() );
         assertEquals( 0xFF, jpeg[ 0 ] & 0xFF );
         assertEquals( 0xD8, jpeg[ 1 ] & 0xFF );
         BufferedImage image = ImageIO.read( new ByteArrayInputStream( jpeg ) );
         assertEquals( 160, image.getWidth() );
         assertEquals( 120, image.getHeight() );
+    }
+
+    /** StartUp in its own JVM, as the key of encrypted files is read once from the system properties */
+    @Test
+    public void videoSnapshotOfEncryptedFileLeavesNoDecryptedCopy() throws Exception {
+        String key = "sixteen byte key";
+        SoulstoneEncryptionAPIProvider provider = new SoulstoneEncryptionAPIProvider();
+        File encrypted = new File( tmp.getRoot(), "clip.enc" );
+        OutputStream out = provider.newChecksumOutputStream( provider.generateKey( key.getBytes( StandardCharsets.UTF_8 ), null ), encrypted, false, MessageDigest.getInstance( "SHA-512" ) );
+        Files.copy( video().toPath(), out );
+        out.close();
+        File work = tmp.newFolder( "work" );
+        Configuration conf = settings();
+        conf.setProperty( "io_tmpdir", work.getPath() );
+        ( (XMLConfiguration) conf ).save( new File( tmp.getRoot(), "processors.xml" ) );
+        File jpeg = new File( tmp.getRoot(), "snapshot.jpg" );
+        Process ps = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/java", "-cp", System.getProperty( "java.class.path" ),
+                "-Damos.encrypt.key=" + key, "-Damos.processors.config=" + tmp.getRoot() + "/processors.xml", StartUp.class.getName(),
+                VideoSnapshotProcessor.class.getName(), encrypted.getPath() ).redirectOutput( jpeg ).redirectError( Redirect.DISCARD ).start();
+        assertEquals( 0, ps.waitFor() );
+        assertEquals( 160, ImageIO.read( jpeg ).getWidth() );
+        assertEquals( 0, work.list().length );
     }
 
     @Test
