@@ -90,6 +90,8 @@ public class Dicom2jpgProcessor extends AbstractProcessor {
 
     @Override
     public ProcessResult processFile( File file, QueryParams query) throws RestAPIException {
+        // getImageResult closes only its image stream, so the file streams are closed here.
+        InputStream in = null;
         try {
             // A missing or non-numeric index ends up as the NumberFormatException handler below;
             // there is no default frame.
@@ -102,11 +104,14 @@ public class Dicom2jpgProcessor extends AbstractProcessor {
                 Dimension d = new Dimension( w, h);
                 // Both width and height must parse; if either is missing or not a number, the
                 // catch below falls back to the original size instead of failing.
-                return getImageResult( file.getAbsolutePath(), encHelper.getInputStream( file), index, d);
+                in = encHelper.getInputStream( file);
+                return getImageResult( file.getAbsolutePath(), in, index, d);
             } catch ( Exception e) {
                 // A new stream is opened here because the first attempt may already have opened
                 // and partly read one.
-                return getImageResult( file.getAbsolutePath(), encHelper.getInputStream( file), index, null);  // no width, height used
+                IOUtils.closeQuitely( in);
+                in = encHelper.getInputStream( file);
+                return getImageResult( file.getAbsolutePath(), in, index, null);  // no width, height used
             }
         } catch ( NumberFormatException e) {
             throw new RestAPIException( ReturnCode.AMBERS_ERPROC, "error on parse index, index:" + query.getValue( "index"), e);
@@ -114,6 +119,8 @@ public class Dicom2jpgProcessor extends AbstractProcessor {
             throw e;
         } catch ( Exception e) {
             throw new RestAPIException( ReturnCode.AMBERS_ERPROC, "Dicom2jpgProcessor.processFile() error on file:" + file.getAbsolutePath(), e);
+        } finally {
+            IOUtils.closeQuitely( in);
         }
     }
 

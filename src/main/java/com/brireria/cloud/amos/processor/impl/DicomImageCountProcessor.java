@@ -74,15 +74,19 @@ public class DicomImageCountProcessor extends AbstractProcessor {
 
     @Override
     public ProcessResult processFile( File file, QueryParams query) throws RestAPIException {
+        InputStream in = null;
         try {
             // Both exception types come from opening the encrypted stream or reading it; either
             // one becomes the same error code.
-            int numImages = readImageCount( encHelper.getInputStream( file));
+            in = encHelper.getInputStream( file);
+            int numImages = readImageCount( in);
             return new SimpleObjectProcessResult( numImages);
         } catch ( IOException e) {
             throw new RestAPIException( ReturnCode.AMBERS_ERPROC, "DicomImageCountProcessor.processFile() error on file:" + file.getAbsolutePath(), e);
         } catch ( GeneralSecurityException e) {
             throw new RestAPIException( ReturnCode.AMBERS_ERPROC, "DicomImageCountProcessor.processFile() error on file:" + file.getAbsolutePath(), e);
+        } finally {
+            IOUtils.closeQuitely( in);
         }
     }
 

@@ -58,6 +58,17 @@ public class TestDicomProcessors extends TestCase {
         assertEquals( 48, img.getHeight() );
     }
 
+    /** the file is left open by neither processor (read through /proc/self/fd) */
+    public void testFileClosedAfterProcessing() throws Exception {
+        run( new DicomImageCountProcessor() );
+        run( new Dicom2jpgProcessor(), "index=3" );
+        String path = dicomFile().getCanonicalPath();
+        File[] fds = new File( "/proc/self/fd" ).listFiles();
+        for ( File fd : fds ) {
+            assertFalse( path, path.equals( fd.getCanonicalPath() ) );
+        }
+    }
+
     public void testIndexPastLastFrame() throws Exception {
         try {
             run( new Dicom2jpgProcessor(), "index=7" );
