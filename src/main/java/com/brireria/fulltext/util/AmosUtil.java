@@ -41,9 +41,10 @@ public class AmosUtil {
             // amos server://host:port/project/processor
             String host = HTTP + "://" + list.get(2) + ":" + port + "/";
 
-            // the file path is passed Base64-encoded as a single path segment
+            // the file path is passed Base64-encoded as a single path segment, in the URL-safe
+            // alphabet, which has no "/" or "+"
             url = host + amos_project + "/" + FILE + "/"
-                    + new String(Base64.encodeBase64(sb.toString().getBytes())) + "/" + PROCESSOR + "?" + PROCESSOR
+                    + Base64.encodeBase64URLSafeString(sb.toString().getBytes()) + "/" + PROCESSOR + "?" + PROCESSOR
                     + "=" + processor + "&kind=" + kind;
 
             return url;

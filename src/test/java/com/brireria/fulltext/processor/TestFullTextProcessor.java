@@ -1,9 +1,14 @@
 package com.brireria.fulltext.processor;
 
 import com.brireria.fulltext.start.StartUpTestCase;
+import com.brireria.fulltext.util.AmosUtil;
 import com.zallenor.http.api.ReturnCode;
 
 import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.codec.binary.Base64;
 
 public class TestFullTextProcessor extends StartUpTestCase {
 	private static final String HTML = "<html><head><title>A page</title></head><body><p>First <b>bold</b> paragraph.</p></body></html>";
@@ -34,6 +39,14 @@ public class TestFullTextProcessor extends StartUpTestCase {
 
 	public void testMissingFile() throws Exception {
 		assertEquals(ReturnCode.APIEXP_IO_ERR, errorCode(FullTextProcessor.class, new File(folder, "missing.txt")));
+	}
+
+	/** a path whose Base64 form holds a "/" stays one segment of the URL */
+	public void testAmosUrlKeepsPathInOneSegment() {
+		String url = AmosUtil.combineAmosURL("\\\\fs\\share\\docs\\\u5831\u544a.txt", "amos", "8080", "FullText", 0);
+		String[] segments = URI.create(url).getPath().split("/");
+		assertEquals(url, 5, segments.length);
+		assertEquals("share/docs/\u5831\u544a.txt", new String(Base64.decodeBase64(segments[3]), StandardCharsets.UTF_8));
 	}
 
 	public void testCheckStatus() throws Exception {
