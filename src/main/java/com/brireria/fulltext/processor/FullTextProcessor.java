@@ -47,14 +47,16 @@ public class FullTextProcessor extends AbstractProcessor {
 			test.createNewFile();
 			in = new FileInputStream(test);
 		} catch (FileNotFoundException e) {
-			// If opening fails, in stays null and the parse below still runs, so the status set
-			// here can be overwritten.
+			// If opening fails, in stays null and the status set here is returned without a parse.
 			status = new MonitorStatus(false, e.getMessage(), null);
 		} catch (IOException e) {
 			status = new MonitorStatus(false, e.getMessage(), null);
 		}
 		OutputStream out  = new ByteArrayOutputStream();
 		try {
+			if (in == null) {
+				return status;
+			}
 			AmosFileContent amos = new AmosFileContent(UUID.randomUUID().toString());
 			// Kind 0 takes the plain-text branch.
 			amos.readFileContent(in,0,out);

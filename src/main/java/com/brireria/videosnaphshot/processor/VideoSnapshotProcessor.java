@@ -68,9 +68,12 @@ public class VideoSnapshotProcessor extends AbstractProcessor{
 		if(fss == null || fss.equals("")){
 			fss = mapconf.get(SettingConstant.DEF_SECONDS);
 		}
-		// A non-numeric fss throws NumberFormatException, which is not turned into a
-		// RestAPIException.
-		int second = Integer.parseInt(fss);
+		int second;
+		try {
+			second = Integer.parseInt(fss);
+		} catch (NumberFormatException e) {
+			throw new RestAPIException(ReturnCode.AMBERS_ERPROC, StringUtils.strcat("error on parse fss, fss:", fss), e);
+		}
 		
 		return readFileContent(file,uuid,second);
 	}

@@ -51,9 +51,9 @@ public class TextDetectorTika_0_3 {
             return MediaType.OCTET_STREAM;
         }
 
-        // The mark limit equals the most bytes the loop reads, so the reset in finally stays
-        // valid.
-        input.mark(NUMBER_OF_BYTES_TO_TEST);
+        // The loop reads one byte past the bytes it tests, so the mark limit is one more than
+        // those and the reset in finally stays valid.
+        input.mark(NUMBER_OF_BYTES_TO_TEST + 1);
         try {
             int chars = 0;
             int controls = 0;
