@@ -132,6 +132,10 @@ public class Thumbnail {
 				//set to image
 				sourceImage = new BufferedImage(RGB_OPAQUE, raster, false, null);
 			}
+			catch(InterruptedException e)
+			{
+				throw e;
+			}
 			catch(Exception e)
 			{
 				// Fallback path; ImageIO.read may return null for formats it has no reader for.
@@ -183,15 +187,16 @@ public class Thumbnail {
 			if (originalWidth > thumbSize[0]) {
 				newBoundWidth = thumbSize[0];
 				// Integer division truncates before Math.round sees it, so the result rounds down:
-				// a 1500x1000 image fit to width 1024 gives 1000*1024/1500 = 682.
-				newBoundHeight = Math.round( (originalHeight*thumbSize[0]) / originalWidth );
+				// a 1500x1000 image fit to width 1024 gives 1000*1024/1500 = 682; at least 1, so a
+				// very wide image still gets a thumbnail.
+				newBoundHeight = Math.max(1, Math.round( (originalHeight*thumbSize[0]) / originalWidth ));
 			}
 
 			//Fit to the target height
 			if (newBoundHeight > thumbSize[1]) {
 				// Second pass also truncates; after the width fit 1024x682 against height 768
-				// nothing changes, but 1024x900 against 768 gives width 1024*768/900 = 873.
-				newBoundWidth = Math.round( (newBoundWidth*thumbSize[1]) / newBoundHeight );
+				// nothing changes, but 1024x900 against 768 gives width 1024*768/900 = 873; at least 1.
+				newBoundWidth = Math.max(1, Math.round( (newBoundWidth*thumbSize[1]) / newBoundHeight ));
 				newBoundHeight = thumbSize[1];
 			}
 

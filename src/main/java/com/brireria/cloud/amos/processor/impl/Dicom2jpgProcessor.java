@@ -192,15 +192,16 @@ public class Dicom2jpgProcessor extends AbstractProcessor {
         if (oriw > d.width) {// too wide, shrink to the given width keeping the aspect ratio
             neww = d.width;
             // Integer division happens before the round call, so the height is truncated. For
-            // example 1000x600 to width 500 gives 600*500/1000 = 300.
-            newh = (int) Math.round(orih * d.width / oriw);
+            // example 1000x600 to width 500 gives 600*500/1000 = 300. At least 1, so a very wide
+            // frame is still shrunk.
+            newh = Math.max(1, (int) Math.round(orih * d.width / oriw));
         }
         // This also applies when no width shrink happened, so a narrow but tall image is limited
         // by height alone.
         if (newh > d.height) {// resize if width smaller but far too height
             // Example: 500x300 into height 200 gives 500*200/300 = 333 after truncation. Images
-            // smaller than the box are never enlarged.
-            neww = (int) Math.round(neww * d.height /newh);
+            // smaller than the box are never enlarged; at least 1.
+            neww = Math.max(1, (int) Math.round(neww * d.height /newh));
             newh = d.height;
         } 
         

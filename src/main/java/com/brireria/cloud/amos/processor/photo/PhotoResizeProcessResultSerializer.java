@@ -30,15 +30,20 @@ public class PhotoResizeProcessResultSerializer implements ProcessResultSerializ
         File tmp =  File.createTempFile(PHOTO_RESIZE_PROCESSOR,TMP2,PhotoResizeProcessor.TMP_FOLDERFILE);
         InputStream in = null ; 
         OutputStream out = null ; 
+        boolean copied = false ; 
         try { 
             in  = EncryptFileHelper.getInstance().getInputStream(file); 
             out = new FileOutputStream(tmp);
             IOUtils.copyIO(in, out); 
             out.flush();
+            copied = true ; 
         } finally { 
-            // Both streams are closed even when the copy fails, but a partly written temp file is
-            // left for the caller, which never receives it on failure.
+            // Both streams are closed even when the copy fails; a partly written temp file is
+            // deleted then, as the caller never receives it.
             IOUtils.closeQuitely(in, out);
+            if (!copied) {
+                tmp.delete();
+            }
         } 
         return tmp ; 
     } 
@@ -75,6 +80,8 @@ public class PhotoResizeProcessResultSerializer implements ProcessResultSerializ
                                                         ,photoProcessResult.getSize()
                                                         ,uuid);
             p.process(out);
+        } catch (RestAPIException e) {
+            throw e;
         } catch (Exception e) {
             throw new RestAPIException(ReturnCode.APIEXP_IO_ERR,e);
         } finally {

@@ -103,6 +103,8 @@ public class Thumbnail {
                 WritableRaster raster = Raster.createPackedRaster(buffer, width, height, width, RGB_MASKS, null);                
                 sourceImage = new BufferedImage(RGB_OPAQUE, raster, false, null);                    
 
+            } catch (InterruptedException e) {
+                throw e;
             } catch (Exception e) {
             	sourceImage = ImageIO.read(new File(imagePath));
             }//end of try
@@ -143,14 +145,13 @@ public class Thumbnail {
 	        if(originalWidth > thumbSize[0]){
 	        	newBoundWidth     = thumbSize[0];
 	        	// Integer division happens before Math.round, so the result is truncated, not
-	        	// rounded.
-	        	newBoundHeight    = Math.round((originalHeight*thumbSize[0])/originalWidth);
+	        	// rounded; it is at least 1, so a very wide image still gets a thumbnail.
+	        	newBoundHeight    = Math.max(1, Math.round((originalHeight*thumbSize[0])/originalWidth));
 	        }//end of if
 	        
 	        if(newBoundHeight > thumbSize[1]){	            
-	        	// The width can truncate to 0 for very tall images, which makes the BufferedImage
-	        	// constructor throw.
-	        	newBoundWidth   = Math.round((newBoundWidth*thumbSize[1])/newBoundHeight);
+	        	// The width is at least 1, as it could truncate to 0 for very tall images.
+	        	newBoundWidth   = Math.max(1, Math.round((newBoundWidth*thumbSize[1])/newBoundHeight));
 	        	newBoundHeight  = thumbSize[1];
 	        }//end of if                                      
 	        
