@@ -96,40 +96,28 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
-                            _tempuserid = next.asCharacters().getData();
-                            while (xmler.peek().isCharacters()) {
-                                _tempuserid += xmler.nextEvent().asCharacters().getData();
-                            }
+                            _tempuserid = StaxUtils.readCharacters(xmler, next);
                         }
                     }
                 } else if ("hashpwd".equals(name)) {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
-                            _temphashpwd = next.asCharacters().getData();
-                            while (xmler.peek().isCharacters()) {
-                                _temphashpwd += xmler.nextEvent().asCharacters().getData();
-                            }
+                            _temphashpwd = StaxUtils.readCharacters(xmler, next);
                         }
                     }
                 } else if ("email".equals(name)) {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
-                            _tempemail = next.asCharacters().getData();
-                            while (xmler.peek().isCharacters()) {
-                                _tempemail += xmler.nextEvent().asCharacters().getData();
-                            }
+                            _tempemail = StaxUtils.readCharacters(xmler, next);
                         }
                     }
                 } else if ("nickname".equals(name)) {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
-                            _tempnickname = next.asCharacters().getData();
-                            while (xmler.peek().isCharacters()) {
-                                _tempnickname += xmler.nextEvent().asCharacters().getData();
-                            }
+                            _tempnickname = StaxUtils.readCharacters(xmler, next);
                         }
                     }
                 } else if ("diskquota".equals(name)) {
@@ -145,10 +133,7 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
-                            _tempavatarurl = next.asCharacters().getData();
-                            while (xmler.peek().isCharacters()) {
-                                _tempavatarurl += xmler.nextEvent().asCharacters().getData();
-                            }
+                            _tempavatarurl = StaxUtils.readCharacters(xmler, next);
                         }
                     }
                 } else if ("commercialid".equals(name)) {

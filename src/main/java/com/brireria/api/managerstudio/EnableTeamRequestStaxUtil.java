@@ -77,10 +77,7 @@ public class EnableTeamRequestStaxUtil implements XMLStreamConstants {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
                         if (next.isCharacters()) {
-                            _tempuserid = next.asCharacters().getData();
-                            while (xmler.peek().isCharacters()) {
-                                _tempuserid += xmler.nextEvent().asCharacters().getData();
-                            }
+                            _tempuserid = StaxUtils.readCharacters(xmler, next);
                         }
                     }
                 }

@@ -35,18 +35,12 @@ public class GetServiceAreaRequestStaxUtil implements XMLStreamConstants{
 				if("userid".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_tempuserid = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_tempuserid += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempuserid = StaxUtils.readCharacters(xmler, next);
 					}
 				}else if("passwd".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_temppasswd = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_temppasswd += xmler.nextEvent().asCharacters().getData();
-						}
+						_temppasswd = StaxUtils.readCharacters(xmler, next);
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

@@ -39,18 +39,12 @@ public class GetServiceAreaResponseStaxUtil implements XMLStreamConstants{
 				}else if("servicearea".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_tempservicearea = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_tempservicearea += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempservicearea = StaxUtils.readCharacters(xmler, next);
 					}
 				}else if("time".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_temptime = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_temptime += xmler.nextEvent().asCharacters().getData();
-						}
+						_temptime = StaxUtils.readCharacters(xmler, next);
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

@@ -36,26 +36,17 @@ public class KeepAliveRequestStaxUtil implements XMLStreamConstants{
 				if("cusid".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_tempcusid = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_tempcusid += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempcusid = StaxUtils.readCharacters(xmler, next);
 					}
 				}else if("deviceid".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_tempdeviceid = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_tempdeviceid += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempdeviceid = StaxUtils.readCharacters(xmler, next);
 					}
 				}else if("deviceticket".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_tempdeviceticket = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_tempdeviceticket += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempdeviceticket = StaxUtils.readCharacters(xmler, next);
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

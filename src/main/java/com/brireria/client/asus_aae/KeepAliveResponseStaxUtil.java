@@ -36,10 +36,7 @@ public class KeepAliveResponseStaxUtil implements XMLStreamConstants{
 				}else if("time".equals(name) && xmler.hasNext()){ 
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters()){
-						_temptime = next.asCharacters().getData();
-						while(xmler.peek().isCharacters()){
-							_temptime += xmler.nextEvent().asCharacters().getData();
-						}
+						_temptime = StaxUtils.readCharacters(xmler, next);
 					}
 				}				
 			}else if(e.getEventType()==END_ELEMENT){

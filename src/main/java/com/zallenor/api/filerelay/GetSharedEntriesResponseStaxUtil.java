@@ -3,6 +3,7 @@ package com.zallenor.api.filerelay;
 import com.zallenor.http.api.APIUtils;
 import com.zallenor.http.api.StaxResponseModel;
 import com.zallenor.http.api.client.HttpClienletStaxResponse;
+import com.zallenor.utils.xml.StaxUtils;
 
 import java.util.ArrayList;
 
@@ -87,11 +88,7 @@ public class GetSharedEntriesResponseStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_templastentrybound = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_templastentrybound += xmler.nextEvent().asCharacters().getData();
-						}
+						_templastentrybound = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;

@@ -4,6 +4,7 @@ import com.zallenor.http.api.APIException;
 import com.zallenor.http.api.APIUtils;
 import com.zallenor.http.api.StaxRequestModel;
 import com.zallenor.http.api.client.HttpClienletStaxRequest;
+import com.zallenor.utils.xml.StaxUtils;
 
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamConstants;
@@ -81,11 +82,7 @@ public class GetSharedFolderACLRequestStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_temptoken = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_temptoken += xmler.nextEvent().asCharacters().getData();
-						}
+						_temptoken = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;
@@ -96,11 +93,7 @@ public class GetSharedFolderACLRequestStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_tempscrip = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempscrip += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempscrip = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;
@@ -111,11 +104,7 @@ public class GetSharedFolderACLRequestStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_tempuserid = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempuserid += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempuserid = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;

@@ -4,6 +4,7 @@ import com.zallenor.http.api.APIException;
 import com.zallenor.http.api.APIUtils;
 import com.zallenor.http.api.StaxResponseModel;
 import com.zallenor.http.api.client.HttpClienletStaxResponse;
+import com.zallenor.utils.xml.StaxUtils;
 
 import java.util.ArrayList;
 
@@ -96,11 +97,7 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_templogmessage = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_templogmessage += xmler.nextEvent().asCharacters().getData();
-						}
+						_templogmessage = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;
@@ -111,11 +108,7 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_tempscrip = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempscrip += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempscrip = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;
@@ -131,12 +124,7 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 					{
 						// An empty contact element yields no characters event, so it adds nothing
 						// and the next event is consumed instead.
-						String _tempc = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempc += xmler.nextEvent().asCharacters().getData();
-						}
-						_tempcontact.add(_tempc);
+						_tempcontact.add(StaxUtils.readCharacters(xmler, next));
 						i++;
 					}
 					

@@ -80,11 +80,7 @@ public class GetSharedFolderListRequestStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_temptoken = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_temptoken += xmler.nextEvent().asCharacters().getData();
-						}
+						_temptoken = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;
@@ -95,11 +91,7 @@ public class GetSharedFolderListRequestStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_tempscrip = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempscrip += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempscrip = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;
@@ -110,11 +102,7 @@ public class GetSharedFolderListRequestStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_tempuserid = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempuserid += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempuserid = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;

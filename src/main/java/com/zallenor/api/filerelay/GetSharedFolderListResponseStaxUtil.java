@@ -95,11 +95,7 @@ public class GetSharedFolderListResponseStaxUtil implements XMLStreamConstants
 					XMLEvent next = xmler.nextEvent();
 					if(next.isCharacters())
 					{
-						_tempscrip = next.asCharacters().getData();
-						while(xmler.peek().isCharacters())
-						{
-							_tempscrip += xmler.nextEvent().asCharacters().getData();
-						}
+						_tempscrip = StaxUtils.readCharacters(xmler, next);
 					}
 					
 					continue;

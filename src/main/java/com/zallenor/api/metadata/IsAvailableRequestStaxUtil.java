@@ -38,11 +38,7 @@ public class IsAvailableRequestStaxUtil implements XMLStreamConstants {
 						if(event.isCharacters())
 						{
 							// Text the parser splits into several characters events is joined.
-							pairid = event.asCharacters().getData();
-							while(xmler.peek().isCharacters())
-							{
-								pairid += xmler.nextEvent().asCharacters().getData();
-							}
+							pairid = StaxUtils.readCharacters(xmler, event);
 						}
 					}
 				}

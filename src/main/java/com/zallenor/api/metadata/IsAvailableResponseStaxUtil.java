@@ -44,10 +44,7 @@ public class IsAvailableResponseStaxUtil implements XMLStreamConstants {
 						// A long or entity-split message comes in several characters events,
 						// which are joined.
 						if (event.isCharacters()) {
-							logmessage = event.asCharacters().getData();
-							while (xmler.peek().isCharacters()) {
-								logmessage += xmler.nextEvent().asCharacters().getData();
-							}
+							logmessage = StaxUtils.readCharacters(xmler, event);
 						}
 					}
 				}

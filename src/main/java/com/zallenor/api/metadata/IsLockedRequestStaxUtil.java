@@ -33,20 +33,14 @@ public class IsLockedRequestStaxUtil implements XMLStreamConstants {
 						// characters events the parser splits it into; a comment there leaves the
 						// field null.
 						if (event.isCharacters()) {
-							entry = event.asCharacters().getData();
-							while (xmler.peek().isCharacters()) {
-								entry += xmler.nextEvent().asCharacters().getData();
-							}
+							entry = StaxUtils.readCharacters(xmler, event);
 						}
 					}
 				} else if ("sessionid".equals(name)) {
 					if (xmler.hasNext()) {
 						event = xmler.nextEvent();
 						if (event.isCharacters()) {
-							sessionid = event.asCharacters().getData();
-							while (xmler.peek().isCharacters()) {
-								sessionid += xmler.nextEvent().asCharacters().getData();
-							}
+							sessionid = StaxUtils.readCharacters(xmler, event);
 						}
 					}
 				}

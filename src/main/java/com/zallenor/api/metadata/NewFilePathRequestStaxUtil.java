@@ -31,20 +31,14 @@ public class NewFilePathRequestStaxUtil implements XMLStreamConstants {
 						event = xmler.nextEvent();
 						// Text the parser splits into several characters events is joined.
 						if (event.isCharacters()) {
-							relayid = event.asCharacters().getData();
-							while (xmler.peek().isCharacters()) {
-								relayid += xmler.nextEvent().asCharacters().getData();
-							}
+							relayid = StaxUtils.readCharacters(xmler, event);
 						}
 					}
 				} else if ("mdtoken".equals(name)) {
 					if (xmler.hasNext()) {
 						event = xmler.nextEvent();
 						if (event.isCharacters()) {
-							mdtoken = event.asCharacters().getData();
-							while (xmler.peek().isCharacters()) {
-								mdtoken += xmler.nextEvent().asCharacters().getData();
-							}
+							mdtoken = StaxUtils.readCharacters(xmler, event);
 						}
 					}
 				}

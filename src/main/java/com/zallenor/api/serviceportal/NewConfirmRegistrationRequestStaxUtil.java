@@ -34,10 +34,7 @@ public class NewConfirmRegistrationRequestStaxUtil implements XMLStreamConstants
                     // stays null rather than becoming an empty string.
                     XMLEvent next = xmler.nextEvent();
                     if(next.isCharacters()) {
-                        _temptxid = next.asCharacters().getData();
-                        while(xmler.peek().isCharacters()) {
-                            _temptxid += xmler.nextEvent().asCharacters().getData();
-                        }
+                        _temptxid = StaxUtils.readCharacters(xmler, next);
                     }
                 }
             } else if (e.getEventType() == END_ELEMENT) {

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.xml.stream.XMLEventFactory;
+import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
@@ -15,6 +16,7 @@ import javax.xml.stream.events.EndDocument;
 import javax.xml.stream.events.EndElement;
 import javax.xml.stream.events.StartDocument;
 import javax.xml.stream.events.StartElement;
+import javax.xml.stream.events.XMLEvent;
 
 /**
  * StAX helpers.
@@ -45,6 +47,18 @@ public class StaxUtils {
         xmlew.add( createStartElement( name ) );
         xmlew.add( events.createCharacters( APIUtils.toString( value ) ) );
         xmlew.add( createEndElement( name ) );
+    }
+
+    /**
+     * The text of a characters event joined with the characters events that follow it, as a parser
+     * may deliver one text in several pieces, e.g. split at an escaped character.
+     */
+    public static String readCharacters( XMLEventReader xmler, XMLEvent first ) throws XMLStreamException {
+        StringBuilder text = new StringBuilder( first.asCharacters().getData() );
+        while ( xmler.peek().isCharacters() ) {
+            text.append( xmler.nextEvent().asCharacters().getData() );
+        }
+        return text.toString();
     }
 
     public static XMLStreamReader createXMLStreamReader( InputStream in ) throws XMLStreamException {
