@@ -7,27 +7,27 @@ public class BusinessEventManagerFactory implements EventManagerFactory {
 
 	private static BusinessEventManagerFactory theEvtMgrFactory = null;
 	private EventManagerFactory evtMgrFactory = null;
-	private BusinessLogicFilter handler = null;
+	private BusinessLogicFilter filter = null;
 
 	public static synchronized BusinessEventManagerFactory getInstance(EventManagerFactory evtMgrFactory,
-			BusinessLogicFilter handler) {
+			BusinessLogicFilter filter) {
 		// Arguments are used only on the first call; later calls return the existing instance and
 		// ignore them.
 		if (null == theEvtMgrFactory) {
-			theEvtMgrFactory = new BusinessEventManagerFactory(evtMgrFactory, handler);
+			theEvtMgrFactory = new BusinessEventManagerFactory(evtMgrFactory, filter);
 		}
 		return theEvtMgrFactory;
 	}
 
-	private BusinessEventManagerFactory(EventManagerFactory evtMgrFactory, BusinessLogicFilter handler) {
+	private BusinessEventManagerFactory(EventManagerFactory evtMgrFactory, BusinessLogicFilter filter) {
 		this.evtMgrFactory = evtMgrFactory;
-		this.handler = handler;
+		this.filter = filter;
 	}
 
 	@Override
 	public EventManager createEventManager() throws EventSystemException {
 		EventManager internalEvtMgr = evtMgrFactory.createEventManager();
-		BusinessEventManager evtMgr = new BusinessEventManager(internalEvtMgr, handler);
+		BusinessEventManager evtMgr = new BusinessEventManager(internalEvtMgr, filter);
 
 		return evtMgr;
 	}
