@@ -27,9 +27,7 @@ public class BusinessEventManagerFactory implements EventManagerFactory {
 	@Override
 	public EventManager createEventManager() throws EventSystemException {
 		EventManager internalEvtMgr = evtMgrFactory.createEventManager();
-		BusinessEventManager evtMgr = new BusinessEventManager(internalEvtMgr, filter);
-
-		return evtMgr;
+		return new BusinessEventManager(internalEvtMgr, filter);
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class AMQEventEnqueuer implements EventEnqueuer
     
     // Each event gets its own task on the pool, so the order in which events reach the queue is
     // not guaranteed to match the enqueue order.
-    SenderThread runnable = new SenderThread(event);
-    mgr.enqueueEvent(runnable);
+    mgr.enqueueEvent(new SenderThread(event));
   }
 
   public void close()
