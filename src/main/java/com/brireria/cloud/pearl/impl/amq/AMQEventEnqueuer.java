@@ -52,13 +52,13 @@ public class AMQEventEnqueuer implements EventEnqueuer
           filter = tmp;
           boolean passBusinessRule = filter.handle(domainEvt);
           if (!passBusinessRule) {
-            String msg = StringUtils.objcat(new Object[] { "Failed to pass business rule filter: event:", event, " BusinessLogicFilter:", filter.getClass().getSimpleName() });
+            String msg = StringUtils.objcat("Failed to pass business rule filter: event:", event, " BusinessLogicFilter:", filter.getClass().getSimpleName());
             eventEnsembleLog.info(msg);
             return;
           }
         }
       } catch (Exception e) {
-        String msg = StringUtils.objcat(new Object[] { "Failed to handle business event:", event, " BusinessLogicFilter:", filter });
+        String msg = StringUtils.objcat("Failed to handle business event:", event, " BusinessLogicFilter:", filter);
         eventEnsembleLog.error(msg, e);
         throw new EventSystemException(msg, e);
       }

@@ -59,18 +59,18 @@ class AMQEventProducer
 				filter = tmp;
 				boolean passBusinessRule = filter.handle(domainEvt);
 				if (!passBusinessRule) {
-					String msg = StringUtils.objcat(new Object[] {
+					String msg = StringUtils.objcat(
 									"Failed to pass business rule filter: event:",
 									event, " BusinessLogicFilter:",
-									filter.getClass().getSimpleName() });
+									filter.getClass().getSimpleName());
 					eventEnsembleLog.info(msg);
 					return;
 				}
 			}
 		} catch (Exception e) {
-			String msg = StringUtils.objcat(new Object[] {
+			String msg = StringUtils.objcat(
 					"Failed to handle business event:", event,
-					" BusinessLogicFilter:", filter });
+					" BusinessLogicFilter:", filter);
 			throw new EventSystemException(msg, e);
 		}
 	}

@@ -72,7 +72,7 @@ class AMQEventRouter
             continue;
           }
           String eventType = rxmsg.getStringProperty("pearl.event.type");
-          AMQEventRouter.log.trace(StringUtils.objcat(new Object[] { "src msgid:", rxmsg.getJMSMessageID(), " rx:", eventType }));
+          AMQEventRouter.log.trace(StringUtils.objcat("src msgid:", rxmsg.getJMSMessageID(), " rx:", eventType));
           String[] queues = AMQEventRouter.this.config.getQueueByEventType(eventType);
           if ((queues != null) && (queues.length > 0)) {
             byte[] buf = new byte[8192];
@@ -100,7 +100,7 @@ class AMQEventRouter
                 txmsg.writeBytes(baos.toByteArray());
                 sender.send(txmsg);
                 sender.commit();
-                AMQEventRouter.log.trace(StringUtils.objcat(new Object[] { "dst msgid:", txmsg.getJMSMessageID(), " q:", q }));
+                AMQEventRouter.log.trace(StringUtils.objcat("dst msgid:", txmsg.getJMSMessageID(), " q:", q));
               } catch (JMSException e) {
                 AMQEventRouter.log.warn("error on send message to queue:" + q, e);
               } finally {
