@@ -91,7 +91,7 @@ public class AMQEventEnqueuer implements EventEnqueuer
       JMSQueueSender sender = null;
       long start = System.currentTimeMillis();
       try {
-        sender = mgr.getJMSQueueSender("queue.event.source");
+        sender = mgr.getJMSQueueSender(AMQHelper.QUEUE_SOURCE_NAME);
         Message message = AMQHelper.event2Message(event, sender);
         sender.send(message);
         sender.commit();

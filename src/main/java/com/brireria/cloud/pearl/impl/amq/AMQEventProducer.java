@@ -37,7 +37,7 @@ class AMQEventProducer
   {
     this.mgr = amqEventManager;
     try {
-      this.sender = amqEventManager.getJMSQueueSender("queue.event.source");
+      this.sender = amqEventManager.getJMSQueueSender(AMQHelper.QUEUE_SOURCE_NAME);
     } catch (Exception e) {
       throw new EventSystemException("exception on create EventProducer", e);
     }

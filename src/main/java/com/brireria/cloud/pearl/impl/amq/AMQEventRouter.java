@@ -58,7 +58,7 @@ class AMQEventRouter
     private JMSQueueReceiver rxer;
 
     private ReceiverThread() throws JMSException {
-      this.rxer = AMQEventRouter.this.factory.newQueueReceiver("queue.event.source");
+      this.rxer = AMQEventRouter.this.factory.newQueueReceiver(AMQHelper.QUEUE_SOURCE_NAME);
     }
 
     public void run() {
@@ -71,7 +71,7 @@ class AMQEventRouter
           if (rxmsg == null) {
             continue;
           }
-          String eventType = rxmsg.getStringProperty("pearl.event.type");
+          String eventType = rxmsg.getStringProperty(AMQHelper.KEY_EVENT_TYPE);
           AMQEventRouter.log.trace(StringUtils.objcat("src msgid:", rxmsg.getJMSMessageID(), " rx:", eventType));
           String[] queues = AMQEventRouter.this.config.getQueueByEventType(eventType);
           if ((queues != null) && (queues.length > 0)) {
@@ -92,10 +92,10 @@ class AMQEventRouter
               try {
                 sender = AMQEventRouter.this.senders.borrowSender(q);
                 BytesMessage txmsg = sender.createBytesMessage();
-                txmsg.setStringProperty("pearl.event.type", eventType);
-                txmsg.setLongProperty("pearl.event.time", rxmsg.getLongProperty("pearl.event.time"));
-                txmsg.setStringProperty("pearl.data.class", rxmsg.getStringProperty("pearl.data.class"));
-                txmsg.setStringProperty("JMSXGroupID", rxmsg.getStringProperty("JMSXGroupID"));
+                txmsg.setStringProperty(AMQHelper.KEY_EVENT_TYPE, eventType);
+                txmsg.setLongProperty(AMQHelper.KEY_EVENT_TIME, rxmsg.getLongProperty(AMQHelper.KEY_EVENT_TIME));
+                txmsg.setStringProperty(AMQHelper.KEY_DATA_CLASS, rxmsg.getStringProperty(AMQHelper.KEY_DATA_CLASS));
+                txmsg.setStringProperty(AMQHelper.JMSXGroupID, rxmsg.getStringProperty(AMQHelper.JMSXGroupID));
                 txmsg.setIntProperty("x.object.length", rxmsg.getIntProperty("x.object.length"));
                 txmsg.writeBytes(baos.toByteArray());
                 sender.send(txmsg);
