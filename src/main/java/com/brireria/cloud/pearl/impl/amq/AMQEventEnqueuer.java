@@ -52,13 +52,13 @@ public class AMQEventEnqueuer implements EventEnqueuer
           filter = tmp;
           boolean passBusinessRule = filter.handle(domainEvt);
           if (!passBusinessRule) {
-            String msg = StringUtils.objcat(new Object[] { "Failed to pass business rule filter: event:", event, " BusinessLogicFilter:", filter.getClass().getSimpleName() });
+            String msg = StringUtils.objcat("Failed to pass business rule filter: event:", event, " BusinessLogicFilter:", filter.getClass().getSimpleName());
             eventEnsembleLog.info(msg);
             return;
           }
         }
       } catch (Exception e) {
-        String msg = StringUtils.objcat(new Object[] { "Failed to handle business event:", event, " BusinessLogicFilter:", filter });
+        String msg = StringUtils.objcat("Failed to handle business event:", event, " BusinessLogicFilter:", filter);
         eventEnsembleLog.error(msg, e);
         throw new EventSystemException(msg, e);
       }
@@ -66,8 +66,7 @@ public class AMQEventEnqueuer implements EventEnqueuer
     
     // Each event gets its own task on the pool, so the order in which events reach the queue is
     // not guaranteed to match the enqueue order.
-    SenderThread runnable = new SenderThread(event);
-    mgr.enqueueEvent(runnable);
+    mgr.enqueueEvent(new SenderThread(event));
   }
 
   public void close()
@@ -92,7 +91,7 @@ public class AMQEventEnqueuer implements EventEnqueuer
       JMSQueueSender sender = null;
       long start = System.currentTimeMillis();
       try {
-        sender = mgr.getJMSQueueSender("queue.event.source");
+        sender = mgr.getJMSQueueSender(AMQHelper.QUEUE_SOURCE_NAME);
         Message message = AMQHelper.event2Message(event, sender);
         sender.send(message);
         sender.commit();
