@@ -42,8 +42,8 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		// The expected digest covers the bytes written through the appending open alone,
 		// PASSWORD then CLEARTEXT: like any checksum stream, it leaves out the bytes already in
 		// the file.
-		byte[] sha1 = md.digest();
-		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(sha1))
+		byte[] expected = md.digest();
+		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(expected))
 				.toString());
 
 		File testfile = File.createTempFile("test", "file");
@@ -81,7 +81,7 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		log.info(new StringBuilder("ret:").append(ret).toString());
 
 		assertEquals("checksum string not equal.",
-				ByteUtils.getHexString(sha1), out.getMessageDigest());
+				ByteUtils.getHexString(expected), out.getMessageDigest());
 		assertEquals("encrypt and decrypt string not equal.", ori, ret);
 
 		// An append shorter than the rest of the last block, flushed before it is closed.
@@ -101,8 +101,8 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		MessageDigest md = MessageDigest.getInstance("sha-512");
 		// The digest is of the cleartext only, so the stream must hash plaintext bytes, not the
 		// encrypted output.
-		byte[] sha1 = md.digest(CLEARTEXT);
-		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(sha1))
+		byte[] expected = md.digest(CLEARTEXT);
+		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(expected))
 				.toString());
 
 		File testfile = File.createTempFile("test", "file");
@@ -123,7 +123,7 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		in.close();
 
 		assertEquals("checksum string not equal.",
-				ByteUtils.getHexString(sha1), out.getMessageDigest());
+				ByteUtils.getHexString(expected), out.getMessageDigest());
 		assertEquals("encrypt and decrypt string not equal.", new String(
 				CLEARTEXT),
 				new String(baos.toByteArray()));
@@ -138,8 +138,8 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 		FileOutputStream bigout = new FileOutputStream(file);
 		IOUtils.copyIO(new RandomByteGenerateInputStream(5 * 1024 * 1024 + 7), bigout);
 		bigout.close();
-		byte[] sha1 = checksum(file);
-		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(sha1))
+		byte[] expected = checksum(file);
+		log.info(new StringBuilder("sha1:").append(ByteUtils.getHexString(expected))
 				.toString());
 
 		FileInputStream infile = new FileInputStream(file);
@@ -155,7 +155,7 @@ public class TestChecksumEncryptOutputStream extends TestCase {
 				.toString());
 
 		assertEquals("checksum string not equal.",
-				ByteUtils.getHexString(sha1), out.getMessageDigest());
+				ByteUtils.getHexString(expected), out.getMessageDigest());
 	}
 
 	private static byte[] checksum(File file) throws NoSuchAlgorithmException,
