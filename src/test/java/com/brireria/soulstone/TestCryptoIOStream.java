@@ -46,8 +46,7 @@ public class TestCryptoIOStream extends TestCase {
 		out.write(buf, off, len);
 		out.flush();
 		out.close();
-		byte[] ret = baos.toByteArray();
-		return ret;
+		return baos.toByteArray();
 	}
 
 	public static long runCopy(long size, OutputStream out) throws Exception{
@@ -343,8 +342,8 @@ public class TestCryptoIOStream extends TestCase {
 		in.close();
 
 		log.info(new StringBuilder("ori:").append(ori).toString());
-		log.info(new StringBuilder("dec:").append(new String(dec)).toString());
-		assertEquals("encrypt, decrypt not equals", ori, new String(dec));
+		log.info(new StringBuilder("dec:").append(dec).toString());
+		assertEquals("encrypt, decrypt not equals", ori, dec);
 
 		// append content
 		out = new EncryptOutputStream(PASSWORD, file, true);
@@ -357,8 +356,8 @@ public class TestCryptoIOStream extends TestCase {
 		in.close();
 		ori = new StringBuilder().append(ori).append(ori).toString();
 		log.info(new StringBuilder("ori:").append(ori).toString());
-		log.info(new StringBuilder("dec:").append(new String(dec)).toString());
-		assertEquals("encrypt, decrypt not equals after append", ori, new String(dec));
+		log.info(new StringBuilder("dec:").append(dec).toString());
+		assertEquals("encrypt, decrypt not equals after append", ori, dec);
 		assertEquals("length of the file is wrong", 128, file.length());
 	}
 	
