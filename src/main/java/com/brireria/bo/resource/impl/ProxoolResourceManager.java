@@ -1,7 +1,6 @@
 package com.brireria.bo.resource.impl;
 
 import com.brireria.bo.DatabaseResourceManager;
-import com.brireria.utils.proxool.ProxoolJAXPConfigurator;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.ConfigUtils;
 import com.zallenor.utils.DBUtils;
@@ -16,6 +15,7 @@ import org.apache.commons.configuration.Configuration;
 import org.logicalcobwebs.proxool.ProxoolDataSource;
 import org.logicalcobwebs.proxool.ProxoolException;
 import org.logicalcobwebs.proxool.ProxoolFacade;
+import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
 
 /**
  * {@link com.brireria.bo.DatabaseResourceManager}
@@ -57,7 +57,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
                             // no alias given, nothing to configure
                         } else {
                             ThreadLocalLogger.getInstance().info(String.format("Loading Proxool File : %s", configPath[i]));
-                            ProxoolJAXPConfigurator.configure(configPath[i], false);
+                            JAXPConfigurator.configure(configPath[i], false);
                             ThreadLocalLogger.getInstance().info("Proxool connects to DataBase successfully");
                         }
                     }
