@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface PersonalPrivacyManager {
 
-	public  int addPersonalPrivacyData(String clset, PersonalPrivacyData data) throws Exception;
-	public  PersonalPrivacyListData getAccountPersonalPrivacy(String key, PersonalPrivacyData privacyData) throws Exception;
-	public List<PersonalPrivacyListData>  listAccountPersonalPrivacy(String key, List<PersonalPrivacyData> list) throws Exception;
+	public  int addPersonalPrivacyData(String token, PersonalPrivacyData data) throws Exception;
+	public  PersonalPrivacyListData getAccountPersonalPrivacy(String token, PersonalPrivacyData privacyData) throws Exception;
+	public List<PersonalPrivacyListData>  listAccountPersonalPrivacy(String token, List<PersonalPrivacyData> list) throws Exception;
 
 	
 }

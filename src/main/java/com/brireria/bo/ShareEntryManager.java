@@ -16,11 +16,11 @@ public interface ShareEntryManager {
 
 	List<String> listPublicSharedCode(String userId) throws Exception;
 
-	void deleteShareCode(String shareCode, String userId) throws Exception;
+	void deleteShareCode(String userId, String shareCode) throws Exception;
 	
 	/**
-	 * Takes the user id as a Long, unlike the String ids above.
+	 * Takes the folder id as a Long.
 	 */
-	List<ShareStatisticsInfoModel> listSharedStatisticsInfo(String shareCode,Long userId) throws Exception;
+	List<ShareStatisticsInfoModel> listSharedStatisticsInfo(String userId,Long folderId) throws Exception;
 
 }

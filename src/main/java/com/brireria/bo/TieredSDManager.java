@@ -5,14 +5,14 @@ import java.util.List;
 public interface TieredSDManager {
 
 	/**
-	 * The alive and normal flags filter the list; offset and limit page it.
+	 * isOrderDriveGroupId and desc set the order; startRow and endRow page the list.
 	 */
-	public List<TieredSD> listTieredSD(boolean alive, boolean normal, int offset, int limit) throws Exception;
-	public List<TieredSD> listTieredSDByGroupId(String groupId, boolean alive, boolean normal, int offset, int limit) throws Exception;
+	public List<TieredSD> listTieredSD(boolean isOrderDriveGroupId, boolean desc, int startRow, int endRow) throws Exception;
+	public List<TieredSD> listTieredSDByGroupId(String driveGroupId, boolean isOrderDriveGroupId, boolean desc, int startRow, int endRow) throws Exception;
 	public int getHeartBeatInterval() throws Exception;
-	public void setSDState(String pidow, int state) throws Exception;
-	public void setSDStorageType(String pidow, int type) throws Exception;
-	public void setHeartBeanInterval(int Interval) throws Exception;
-	public void removeSDGroup(String driveGroupName) throws Exception;
+	public void setSDState(String driveGroupId, int sdState) throws Exception;
+	public void setSDStorageType(String driveGroupId, int sdStorageType) throws Exception;
+	public void setHeartBeanInterval(int interval) throws Exception;
+	public void removeSDGroup(String driveGroupId) throws Exception;
 	
 }

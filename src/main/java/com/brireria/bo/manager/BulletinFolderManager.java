@@ -14,9 +14,9 @@ public interface BulletinFolderManager {
     /**
      * The int results are returned by implementations; their meaning is not fixed here.
      */
-    public int createBulletinFolder(long account, String folderPath) throws APIException, Exception;
+    public int createBulletinFolder(long account, String remark) throws APIException, Exception;
     
-    public int updateBulletinFolder(long account, String folderPath) throws APIException, Exception;
+    public int updateBulletinFolder(long account, String remark) throws APIException, Exception;
     
     public int deleteBulletinFolder(long account) throws APIException, Exception;
     

@@ -9,9 +9,9 @@ import net.yostore.dao.omnistore.modal.DataAccessData;
 public interface DataAccess2FsEntryManager {
     
     /**
-     * StartRow and range page the result; islAscending sets the sort direction.
+     * StartRow and endRow page the result; desc sets the sort direction.
      */
-    public List<DataAccessData> selectDataAccess2FsEntry(long account, int startRow, int range, boolean islAscending ) throws APIException, Exception;
+    public List<DataAccessData> selectDataAccess2FsEntry(long account, int startRow, int endRow, boolean desc ) throws APIException, Exception;
 
     /**
      * Total count to go with the paged select.

@@ -11,8 +11,8 @@ public interface PersonalPrivacyReportManager {
     public void addPersonalPrivacyReportData(PersonalPrivacyReportData privacyReportData) throws Exception;
 
     /**
-     * StartDate and endDate bound the report window; startRow and range page the results.
+     * StartDate and endDate bound the report window; startRow and endRow page the results.
      */
-    public PersonalPrivacyReportListData getAccountPersonalPrivacyReport(Date startDate, Date endDate, boolean isAscending, int startRow, int range, boolean isActive) throws Exception;
+    public PersonalPrivacyReportListData getAccountPersonalPrivacyReport(Date startDate, Date endDate, boolean isDecryptSnippet, int startRow, int endRow, boolean desc) throws Exception;
 
 }

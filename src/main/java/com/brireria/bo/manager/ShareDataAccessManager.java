@@ -12,12 +12,12 @@ public interface ShareDataAccessManager {
     /**
      * Paging covers the whole system, not one account.
      */
-    public List<DataAccessData> selectAllShareDataAccess(int startRow, int range, boolean isAscending)  throws APIException, Exception;
+    public List<DataAccessData> selectAllShareDataAccess(int startRow, int endRow, boolean desc)  throws APIException, Exception;
     
     /**
      * Account is an int here but a long in the count method below.
      */
-    public List<FsEntry2MateAccountInfoData> selectAccountAllShareDataAccess(int account, int startRow, int range, boolean isAscending)  throws APIException, Exception;
+    public List<FsEntry2MateAccountInfoData> selectAccountAllShareDataAccess(int account, int startRow, int endRow, boolean desc)  throws APIException, Exception;
     
     public int countAllShareDataAccess() throws APIException, Exception;
     

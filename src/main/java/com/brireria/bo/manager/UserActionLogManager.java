@@ -7,8 +7,8 @@ import java.util.Date;
 public interface UserActionLogManager {
     
     /**
-     * StartRow and range page the log entries between startDate and endDate.
+     * StartRow and endRow page the log entries between startDate and endDate.
      */
-    public UserActionLogResponse rangeActLog(String keyword, String dbType, Date startDate, Date endDate, String errorLevel, boolean isAscending,
-            int startRow, int range) throws Exception;
+    public UserActionLogResponse rangeActLog(String ownerUserId, String actionUserId, Date startDate, Date endDate, String sortColumn, boolean isDesc,
+            int startRow, int endRow) throws Exception;
 }
