@@ -19,9 +19,9 @@ public class PersonalPrivacyReportFactory {
 	}
 	
 	/**
-	 * Despite its name, this returns the report manager created in getInstance.
+	 * Returns the report manager created in getInstance.
 	 */
-	public PersonalPrivacyReportManager getPersonalPrivacyManager(){
+	public PersonalPrivacyReportManager getPersonalPrivacyReportManager(){
 		return manager;
 	}
 }

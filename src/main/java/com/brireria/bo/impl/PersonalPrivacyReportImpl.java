@@ -82,12 +82,12 @@ public class PersonalPrivacyReportImpl extends ResourceCommon implements Persona
 	}
 	
 	/**
-	 * The flag means "decrypt", even though the parameter is named isEncryptSnippet; with false
+	 * With isDecryptSnippet false
 	 * the list is returned as stored. A single failed row aborts the whole list with error 13.
 	 */
-	private void converObj(List<PersonalPrivacyReportData> list, boolean isEncryptSnippet) throws SQLException, APIException {
+	private void converObj(List<PersonalPrivacyReportData> list, boolean isDecryptSnippet) throws SQLException, APIException {
 		String content = "";
-		if(isEncryptSnippet) {
+		if(isDecryptSnippet) {
 			for(PersonalPrivacyReportData p : list) {
 				AES128Encrypt encrypt = new AES128Encrypt(p.getPrivacySnippet());
 				try {

@@ -61,10 +61,10 @@ public class DeleteAccountRequest {
 	}
 	
 	/**
-	 * The parameter name differs from the field; the value is stored as given.
+	 * The value is stored as given.
 	 */
-	public void setIsPrivateCloud(int azure) {
-		this.isprivatecloud = azure;
+	public void setIsPrivateCloud(int isprivatecloud) {
+		this.isprivatecloud = isprivatecloud;
 	}
 	
 	public String toString() {
