@@ -4,7 +4,6 @@ import com.brireria.bo.DatabaseResourceManager;
 import com.brireria.bo.ReportStatisticsManager;
 import com.brireria.bo.dao.PrivateCloudDAO;
 import com.brireria.bo.factory.ResourceManagerFactory;
-import com.brireria.bo.resource.impl.ProxoolResourceManager;
 import com.zallenor.utils.DBUtils;
 
 import java.sql.Connection;
@@ -140,10 +139,7 @@ public class ReportStatisticsManagerImpl implements ReportStatisticsManager {
 	protected DatabaseResourceManager driveDBManager() throws Exception {
 		
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		// The cast fails with ClassCastException if the named resource is not a
-		// ProxoolResourceManager.
-		DatabaseResourceManager manager = (ProxoolResourceManager)resource.getDatabaseResourceManager("Proxool_Connection");
-		return manager;
+		return resource.getDatabaseResourceManager("Proxool_Connection");
 	}
 
 }

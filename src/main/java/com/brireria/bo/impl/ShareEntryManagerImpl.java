@@ -4,7 +4,6 @@ import com.brireria.bo.DatabaseResourceManager;
 import com.brireria.bo.ShareEntryManager;
 import com.brireria.bo.SharedEntry;
 import com.brireria.bo.factory.ResourceManagerFactory;
-import com.brireria.bo.resource.impl.ProxoolResourceManager;
 import com.zallenor.http.api.APIException;
 
 import java.sql.Connection;
@@ -107,9 +106,7 @@ public class ShareEntryManagerImpl implements ShareEntryManager {
 	protected DatabaseResourceManager driveDBManager() throws Exception {
 
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		DatabaseResourceManager manager = (ProxoolResourceManager) resource.getDatabaseResourceManager("Proxool_Connection");
-
-		return manager;
+		return resource.getDatabaseResourceManager("Proxool_Connection");
 	}
 
 	@Override

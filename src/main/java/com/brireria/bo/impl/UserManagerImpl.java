@@ -10,7 +10,6 @@ import com.brireria.bo.model.DeleteAccountRequest;
 import com.brireria.bo.model.DeleteAccountRequestStaxUtil;
 import com.brireria.bo.model.DeleteAccountResponse;
 import com.brireria.bo.model.DeleteAccountResponseStaxUtil;
-import com.brireria.bo.resource.impl.ProxoolResourceManager;
 import com.zallenor.dao.omnistore.model.AccountModel;
 import com.zallenor.dao.omnistore.model.PrivateCloudGroupModel;
 import com.zallenor.http.api.APIException;
@@ -52,7 +51,7 @@ public class UserManagerImpl implements UserManager{
 	public void suspend(String userId) throws Exception {
 		DatabaseResourceManager manager = driveDBManager();
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
+			Connection conn = manager.getDBConnection();
 			AccountModel am = AccountInfoDAO.selectByUserId(conn, userId);
 			// The lookup by user id is not null-checked, so an unknown userId fails here.
 			UserStateDAO.UpdateUserStateByAccount(am.getAccount(), SUSPEND_STATE, conn);
@@ -66,7 +65,7 @@ public class UserManagerImpl implements UserManager{
 		DatabaseResourceManager manager = driveDBManager();
 		List<User> list = new ArrayList<User>();
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
+			Connection conn = manager.getDBConnection();
 			List<UserDetailModel> ret = AccountInfoDAO.getUserDetailByState(SUSPEND_STATE, orderBy, conn);
 			for(UserDetailModel m : ret){
 				list.add(new UserImpl(m));
@@ -83,7 +82,7 @@ public class UserManagerImpl implements UserManager{
 		DatabaseResourceManager manager = driveDBManager();
 		List<String> list = new ArrayList<String>();
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
+			Connection conn = manager.getDBConnection();
 			list = GroupServiceQuotaDAO.getGroupName(conn);
 		}finally{
 			manager.commit();
@@ -96,7 +95,7 @@ public class UserManagerImpl implements UserManager{
 		DatabaseResourceManager manager = driveDBManager();
 		List<String> list = new ArrayList<String>();
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
+			Connection conn = manager.getDBConnection();
 			PrivateCloudGroupModel pcgm = GroupServiceQuotaDAO.getByGroupName(groupName, conn);
 			// An unknown group name makes pcgm null and fails at this line.
 			list = UserServiceQuotaDAO.getUserIdByPackageId(pcgm.getPackageId(), conn);
@@ -111,7 +110,7 @@ public class UserManagerImpl implements UserManager{
 		DatabaseResourceManager manager = driveDBManager();
 		UserImpl uil = null;
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
+			Connection conn = manager.getDBConnection();
 			UserDetailModel udm = AccountInfoDAO.getUserDetail(userId, conn);
 			// An unknown user yields null; commit still runs in finally.
 			if(udm == null){
@@ -134,7 +133,7 @@ public class UserManagerImpl implements UserManager{
 			// be in SUSPEND_STATE; any other URL sends the request to the remote portal and skips
 			// the state check.
 			if(null == portalURL || portalURL.length() == 0){
-				Connection conn = (Connection)manager.getDBConnection();
+				Connection conn = manager.getDBConnection();
 				// Service 1 is the service whose state is checked against SUSPEND_STATE here.
 				AccountServiceState ass = AccountServiceStateDAO.getAccountStateByAccountService(account, 1, conn);
 				if(ass.getState() != SUSPEND_STATE){
@@ -160,7 +159,7 @@ public class UserManagerImpl implements UserManager{
 
 		DatabaseResourceManager manager = driveDBManager();
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
+			Connection conn = manager.getDBConnection();
 			AccountModel am = AccountInfoDAO.selectByUserId(conn, userId);
 			UserStateDAO.UpdateUserStateByAccount(am.getAccount(), NORMAL_STATE, conn);
 		}finally{
@@ -179,8 +178,8 @@ public class UserManagerImpl implements UserManager{
 		DatabaseResourceManager manager_pc = driveDBManager();
 
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
-			Connection pc_conn = (Connection)manager_pc.getDBConnection(PRIVATE_CLOUD);
+			Connection conn = manager.getDBConnection();
+			Connection pc_conn = manager_pc.getDBConnection(PRIVATE_CLOUD);
 
 			String userIdFromDB = null;
 
@@ -318,8 +317,8 @@ public class UserManagerImpl implements UserManager{
 		DatabaseResourceManager manager_ms = driveDBManager();
 
 		try{
-			Connection conn = (Connection)manager.getDBConnection();
-			Connection ms_conn = (Connection)manager_ms.getDBConnection(MANAGERSTUDIO);
+			Connection conn = manager.getDBConnection();
+			Connection ms_conn = manager_ms.getDBConnection(MANAGERSTUDIO);
 			long ac = AccountInfoDAO.getAccountByUid(userId);
 			// The account must be at least 1 and must equal the account stored for userId;
 			// otherwise nothing is changed.
@@ -404,12 +403,10 @@ public class UserManagerImpl implements UserManager{
 	}
 	
 	/**
-	 * Every method gets its manager from the factory's "Proxool_Connection" resource, and the
-	 * result is cast to ProxoolResourceManager.
+	 * Every method gets its manager from the factory's "Proxool_Connection" resource.
 	 */
 	protected DatabaseResourceManager driveDBManager() throws Exception{
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		DatabaseResourceManager manager = (ProxoolResourceManager)resource.getDatabaseResourceManager("Proxool_Connection");
-		return manager;
+		return resource.getDatabaseResourceManager("Proxool_Connection");
 	}
 }

@@ -27,7 +27,7 @@ public class DeleteAccountRequestStaxUtil implements XMLStreamConstants {
         String _tempdomain = null;
 
         while (xmler.hasNext()) {
-            XMLEvent e = (XMLEvent) xmler.nextEvent();
+            XMLEvent e = xmler.nextEvent();
             if (e.getEventType() == START_ELEMENT) {
                 String name = e.asStartElement().getName().getLocalPart();
                 // Only the event right after the start tag is read. An empty element yields an end

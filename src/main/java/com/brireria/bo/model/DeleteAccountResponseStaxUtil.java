@@ -23,7 +23,7 @@ public class DeleteAccountResponseStaxUtil implements XMLStreamConstants {
         int _tempstatus = 0;
 
         while (xmler.hasNext()) {
-            XMLEvent e = (XMLEvent) xmler.nextEvent();
+            XMLEvent e = xmler.nextEvent();
             if (e.getEventType() == START_ELEMENT) {
                 String name = e.asStartElement().getName().getLocalPart();
                 if ("status".equals(name) && xmler.hasNext()) {
