@@ -8,8 +8,7 @@ public class ResourceCommon {
 	private ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
 	
 	protected DatabaseResourceManager driveDBManager() throws Exception{
-		DatabaseResourceManager resourceManager = resource.getDatabaseResourceManager("Proxool_Connection");
-		return resourceManager;
+		return resource.getDatabaseResourceManager("Proxool_Connection");
 	}
 	
 	

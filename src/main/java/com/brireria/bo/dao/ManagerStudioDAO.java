@@ -35,7 +35,6 @@ public class ManagerStudioDAO {
 			stmt = conn.prepareStatement(SQL_GetCommercialByAccount);
 			stmt.setLong(++i, account);
 			rset = stmt.executeQuery();
-			i=0;
 			if(!rset.next())
 				return -1;
 			return rset.getLong("CommercialId");

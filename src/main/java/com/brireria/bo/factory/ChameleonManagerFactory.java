@@ -36,9 +36,6 @@ public class ChameleonManagerFactory
 	 */
 	public ChameleonResourceManager getChameleonResourceManager() throws Exception 
 	{
-		ChameleonResourceManager manager = null;
-		manager = new ChameleonManager(_configPath);
-		
-		return manager;
+		return new ChameleonManager(_configPath);
     }
 }

@@ -31,14 +31,12 @@ public class TieredSDManagerImpl extends ResourceCommon implements
 	public List<TieredSD> listTieredSD(boolean isOrderDriveGroupIdint, boolean desc, int startRow, int endRow) throws Exception {
 
 		// A null group id is passed to the DAO to list drives of every group.
-		List<TieredSD> list = listTiereSD(null, isOrderDriveGroupIdint, desc, startRow, endRow);
-		return list;
+		return listTiereSD(null, isOrderDriveGroupIdint, desc, startRow, endRow);
 	}
 
 	@Override
 	public List<TieredSD> listTieredSDByGroupId(String driveGroupId, boolean isOrderDriveGroupId, boolean desc, int startRow, int endRow) throws Exception {
-		List<TieredSD> list = listTiereSD(driveGroupId, isOrderDriveGroupId, desc, startRow, endRow);
-		return list;
+		return listTiereSD(driveGroupId, isOrderDriveGroupId, desc, startRow, endRow);
 	}
 	
 	@Override
@@ -127,7 +125,6 @@ public class TieredSDManagerImpl extends ResourceCommon implements
 	@Override
 	public int getHeartBeatInterval() throws Exception {
 		DatabaseResourceManager manager = super.driveDBManager();
-		List<TieredSD> list = new ArrayList<TieredSD>();
 		// Stays 0 only if the DAO throws, and in that case the exception propagates anyway.
 		int interval = 0;
 		try {

@@ -301,8 +301,7 @@ public class UserManagerImpl implements UserManager{
 					new DeleteAccountRequestStaxUtil.DeleteAccountRequestStaxRequest(
 							dar), staxrsp);
 
-			DeleteAccountResponse rsp = staxrsp.getResponse();
-			return rsp;
+			return staxrsp.getResponse();
 		} catch (APIException e) {
 			throw new APIException(e.getErrorCode(), e);
 		} catch (Exception e) {

@@ -22,8 +22,6 @@ public class PersonalPrivacyQueryJSON extends ChameleonRequest{
 	protected String parseJson() throws APIException {
 		PersonalPrivacyData privacy = (PersonalPrivacyData) super.getData();
 
-		StringBuilder sb = new StringBuilder();
-		
 		JsonObject json = new JsonObject();
 		json.addProperty("SchemaName", PersonalPrivacyConstant.scheamName);
 		json.addProperty("AliasSchemaName", privacy.getAccount());

@@ -22,8 +22,6 @@ public class PersonalPrivacyQueryJSON extends ChameleonRequest {
     protected String parseJson() throws APIException {
         PersonalPrivacyData privacy = (PersonalPrivacyData) super.getData();
 
-        StringBuilder sb = new StringBuilder();
-
         JsonObject json = new JsonObject();
         json.addProperty("SchemaName", PersonalPrivacyConstant.scheamName);
         json.addProperty("AliasSchemaName", privacy.getAccount());
@@ -41,9 +39,7 @@ public class PersonalPrivacyQueryJSON extends ChameleonRequest {
             throw new APIException(225, "Json format is not correct.");
         }
 
-        sb.append(json.toString());
-
-        return sb.toString();
+        return json.toString();
     }
 
 }

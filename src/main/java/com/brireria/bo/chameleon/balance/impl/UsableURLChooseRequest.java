@@ -57,9 +57,7 @@ public class UsableURLChooseRequest extends AbstractURLbalance {
 			URL url = new URL(surl);
 			// https URLs use HttpsURLConnection; both paths then share the same settings.
 			if(surl.indexOf("https://") > -1){
-				HttpsURLConnection https = (HttpsURLConnection) new URL(url.toString()).openConnection();
-
-		        http = https;
+				http = (HttpsURLConnection) new URL(url.toString()).openConnection();
 			}else{
 				http =  (HttpURLConnection) url.openConnection();
 				

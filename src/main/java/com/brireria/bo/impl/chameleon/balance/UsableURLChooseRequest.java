@@ -55,8 +55,7 @@ public class UsableURLChooseRequest extends AbstractURLbalance {
         try{
             URL url = new URL(surl);
             if(surl.indexOf("https://") > -1){
-                HttpsURLConnection https = (HttpsURLConnection)new URL(url.toString()).openConnection();
-                http = https;
+                http = (HttpsURLConnection)new URL(url.toString()).openConnection();
             }else{
                 http = (HttpURLConnection) url.openConnection();
             }
