@@ -44,9 +44,9 @@ public class ShareEntryManagerImpl implements ShareEntryManager {
 				} else if(list.size() == 1) {
 					// Folder flag as 1 or 0, matching FOLDER_TYPE and FILE_TYPE, for the
 					// access-record delete.
-					int isFolder = 0;
+					int isFolder = FILE_TYPE;
 					if(model.isFolder()) {
-						isFolder = 1;
+						isFolder = FOLDER_TYPE;
 					}
 					FsEntryShareCodeDAO.deleteByShareCode(conn, shareCode);
 					// The access record is deleted only if the single remaining code is the one

@@ -25,8 +25,8 @@ public class BulletinFolderImpl extends ResourceCommon implements
 		DatabaseResourceManager manager = super.driveDBManager();
 		try {
 			Connection conn = manager.getDBConnection();
-			// The value 5 is passed as is to the DAO; status is whatever the insert returns.
-			status = ContentProviderDAO.insertContentProvider(account, 5, remark, conn);
+			// KIND is passed as is to the DAO; status is whatever the insert returns.
+			status = ContentProviderDAO.insertContentProvider(account, KIND, remark, conn);
 		} catch (SQLException e) {
 			// SQL failures are wrapped as APIException code 999; an APIException from the DAO is
 			// rethrown unchanged.

@@ -33,7 +33,7 @@ public class UsableURLChooseRequest extends AbstractURLbalance {
 		// Probes sequentially; each probe may wait up to the 10 s connect and 10 s read timeouts.
 		for(int i=0; i<size; i++) {
 			int status = requestURL(surl.get(i));
-			if(status == 200) {
+			if(status == HttpURLConnection.HTTP_OK) {
 				url = surl.get(i);
 				break;
 			}
