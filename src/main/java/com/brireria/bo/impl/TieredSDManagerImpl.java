@@ -28,10 +28,10 @@ public class TieredSDManagerImpl extends ResourceCommon implements
 	}
 
 	@Override
-	public List<TieredSD> listTieredSD(boolean isOrderDriveGroupIdint, boolean desc, int startRow, int endRow) throws Exception {
+	public List<TieredSD> listTieredSD(boolean isOrderDriveGroupId, boolean desc, int startRow, int endRow) throws Exception {
 
 		// A null group id is passed to the DAO to list drives of every group.
-		return listTiereSD(null, isOrderDriveGroupIdint, desc, startRow, endRow);
+		return listTiereSD(null, isOrderDriveGroupId, desc, startRow, endRow);
 	}
 
 	@Override
@@ -103,14 +103,14 @@ public class TieredSDManagerImpl extends ResourceCommon implements
 		
 	}
 
-	private List<TieredSD> listTiereSD(String driveGroupId, boolean isOrderDriveGroupIdint, boolean desc, int startRow, int endRow) throws Exception, SQLException, APIException {
+	private List<TieredSD> listTiereSD(String driveGroupId, boolean isOrderDriveGroupId, boolean desc, int startRow, int endRow) throws Exception, SQLException, APIException {
 		DatabaseResourceManager manager = super.driveDBManager();
 		List<TieredSD> list = new ArrayList<TieredSD>();
 		try {
 			Connection conn = manager.getDBConnection(DEV_META);
 			// startRow and endRow are handed to the DAO unchecked; each drive row is wrapped as
 			// TieredSDData.
-			List<StorageDrive> storageDrives = StorageDriveDAO.selectStorageDrive(driveGroupId, isOrderDriveGroupIdint, desc, startRow, endRow, conn);
+			List<StorageDrive> storageDrives = StorageDriveDAO.selectStorageDrive(driveGroupId, isOrderDriveGroupId, desc, startRow, endRow, conn);
 			for(StorageDrive storage : storageDrives) {
 				TieredSDData tieredSD = new TieredSDData(storage);
 				list.add(tieredSD);

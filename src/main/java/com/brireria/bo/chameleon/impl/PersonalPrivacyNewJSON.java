@@ -25,10 +25,10 @@ public class PersonalPrivacyNewJSON extends ChameleonRequest {
 		PersonalPrivacyData privacy = (PersonalPrivacyData) super.getData();
 		
 		// Only the snippet is encrypted; the other fields go out as they are.
-		AES128Encrypt ee  = new AES128Encrypt(privacy.getPrivacySnippet());
+		AES128Encrypt encrypt  = new AES128Encrypt(privacy.getPrivacySnippet());
 		String encode;
 		try {
-			encode = ee.encrypt();
+			encode = encrypt.encrypt();
 		} catch (Exception e) {
 			// Any encryption failure becomes APIException 13.
 			throw new APIException(13, "Encrytion is not successfully.");
