@@ -8,7 +8,7 @@ public class ResourceCommon {
 	private ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
 	
 	protected DatabaseResourceManager driveDBManager() throws Exception{
-		return resource.getDatabaseResourceManager("Proxool_Connection");
+		return resource.getDatabaseResourceManager(ResourceManagerFactory.DB_PROXOOL);
 	}
 	
 	

@@ -139,7 +139,7 @@ public class ReportStatisticsManagerImpl implements ReportStatisticsManager {
 	protected DatabaseResourceManager driveDBManager() throws Exception {
 		
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		return resource.getDatabaseResourceManager("Proxool_Connection");
+		return resource.getDatabaseResourceManager(ResourceManagerFactory.DB_PROXOOL);
 	}
 
 }

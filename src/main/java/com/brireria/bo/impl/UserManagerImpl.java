@@ -406,6 +406,6 @@ public class UserManagerImpl implements UserManager{
 	 */
 	protected DatabaseResourceManager driveDBManager() throws Exception{
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		return resource.getDatabaseResourceManager("Proxool_Connection");
+		return resource.getDatabaseResourceManager(ResourceManagerFactory.DB_PROXOOL);
 	}
 }

@@ -1,6 +1,7 @@
 package com.brireria.bo.resource.impl;
 
 import com.brireria.bo.DatabaseResourceManager;
+import com.brireria.bo.constant.ResourceConstant;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.ConfigUtils;
 import com.zallenor.utils.DBUtils;
@@ -87,10 +88,10 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
 
         ProxoolDataSource source = null;
         try {
-            source = new ProxoolDataSource("osdb");
+            source = new ProxoolDataSource(ResourceConstant.DEF_DB_NAME);
             this.connection = source.getConnection();
         } catch (SQLException e) {
-            throw new APIException(999, String.format("DB connection of %s is fail.", ("osdb")));
+            throw new APIException(999, String.format("DB connection of %s is fail.", ResourceConstant.DEF_DB_NAME));
         } catch (Exception e) {
             throw new APIException(999, String.format("DB connection of %s is not exist.", this.dbSourceName));
         }
@@ -111,7 +112,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
 
         // A null or empty alias falls back to "osdb".
         if (aliasName == null || aliasName.equals("")) {
-            aliasName = "osdb";
+            aliasName = ResourceConstant.DEF_DB_NAME;
         }
 
         ProxoolDataSource source = null;
@@ -120,7 +121,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
             this.connection = source.getConnection();
             this.dbSourceName = source.getAlias();
         } catch (SQLException e) {
-            throw new APIException(999, String.format("DB connection of %s is fail.", ("osdb")));
+            throw new APIException(999, String.format("DB connection of %s is fail.", ResourceConstant.DEF_DB_NAME));
         } catch (Exception e) {
             throw new APIException(999, String.format("DB connection of %s is not exist.", aliasName));
         }
