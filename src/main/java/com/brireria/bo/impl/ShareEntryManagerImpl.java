@@ -4,7 +4,6 @@ import com.brireria.bo.DatabaseResourceManager;
 import com.brireria.bo.ShareEntryManager;
 import com.brireria.bo.SharedEntry;
 import com.brireria.bo.factory.ResourceManagerFactory;
-import com.brireria.bo.resource.impl.ProxoolResourceManager;
 import com.zallenor.http.api.APIException;
 
 import java.sql.Connection;
@@ -45,9 +44,9 @@ public class ShareEntryManagerImpl implements ShareEntryManager {
 				} else if(list.size() == 1) {
 					// Folder flag as 1 or 0, matching FOLDER_TYPE and FILE_TYPE, for the
 					// access-record delete.
-					int isFolder = 0;
+					int isFolder = FILE_TYPE;
 					if(model.isFolder()) {
-						isFolder = 1;
+						isFolder = FOLDER_TYPE;
 					}
 					FsEntryShareCodeDAO.deleteByShareCode(conn, shareCode);
 					// The access record is deleted only if the single remaining code is the one
@@ -107,9 +106,7 @@ public class ShareEntryManagerImpl implements ShareEntryManager {
 	protected DatabaseResourceManager driveDBManager() throws Exception {
 
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		DatabaseResourceManager manager = (ProxoolResourceManager) resource.getDatabaseResourceManager("Proxool_Connection");
-
-		return manager;
+		return resource.getDatabaseResourceManager("Proxool_Connection");
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.brireria.bo.resource.impl;
 
 import com.brireria.bo.DatabaseResourceManager;
-import com.brireria.utils.proxool.ProxoolJAXPConfigurator;
+import com.brireria.bo.constant.ResourceConstant;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.ConfigUtils;
 import com.zallenor.utils.DBUtils;
@@ -16,6 +16,7 @@ import org.apache.commons.configuration.Configuration;
 import org.logicalcobwebs.proxool.ProxoolDataSource;
 import org.logicalcobwebs.proxool.ProxoolException;
 import org.logicalcobwebs.proxool.ProxoolFacade;
+import org.logicalcobwebs.proxool.configuration.JAXPConfigurator;
 
 /**
  * {@link com.brireria.bo.DatabaseResourceManager}
@@ -57,7 +58,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
                             // no alias given, nothing to configure
                         } else {
                             ThreadLocalLogger.getInstance().info(String.format("Loading Proxool File : %s", configPath[i]));
-                            ProxoolJAXPConfigurator.configure(configPath[i], false);
+                            JAXPConfigurator.configure(configPath[i], false);
                             ThreadLocalLogger.getInstance().info("Proxool connects to DataBase successfully");
                         }
                     }
@@ -87,10 +88,10 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
 
         ProxoolDataSource source = null;
         try {
-            source = new ProxoolDataSource("osdb");
+            source = new ProxoolDataSource(ResourceConstant.DEF_DB_NAME);
             this.connection = source.getConnection();
         } catch (SQLException e) {
-            throw new APIException(999, String.format("DB connection of %s is fail.", ("osdb")));
+            throw new APIException(999, String.format("DB connection of %s is fail.", ResourceConstant.DEF_DB_NAME));
         } catch (Exception e) {
             throw new APIException(999, String.format("DB connection of %s is not exist.", this.dbSourceName));
         }
@@ -111,7 +112,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
 
         // A null or empty alias falls back to "osdb".
         if (aliasName == null || aliasName.equals("")) {
-            aliasName = "osdb";
+            aliasName = ResourceConstant.DEF_DB_NAME;
         }
 
         ProxoolDataSource source = null;
@@ -120,7 +121,7 @@ public class ProxoolResourceManager implements DatabaseResourceManager {
             this.connection = source.getConnection();
             this.dbSourceName = source.getAlias();
         } catch (SQLException e) {
-            throw new APIException(999, String.format("DB connection of %s is fail.", ("osdb")));
+            throw new APIException(999, String.format("DB connection of %s is fail.", ResourceConstant.DEF_DB_NAME));
         } catch (Exception e) {
             throw new APIException(999, String.format("DB connection of %s is not exist.", aliasName));
         }
