@@ -34,7 +34,7 @@ public class SolrCommanderCheckCoreExistedRequestStaxUtil implements XMLStreamCo
     // null.
     while(xmler.hasNext())
     {
-      XMLEvent e = (XMLEvent)xmler.nextEvent();
+      XMLEvent e = xmler.nextEvent();
    
       switch(e.getEventType())
       {

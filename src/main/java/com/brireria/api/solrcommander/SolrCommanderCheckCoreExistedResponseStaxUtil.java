@@ -36,7 +36,7 @@ public class SolrCommanderCheckCoreExistedResponseStaxUtil implements XMLStreamC
     // Unknown elements are skipped. Absent children keep their defaults: 0, null and false.
     while(xmler.hasNext())
     {
-      XMLEvent e = (XMLEvent)xmler.nextEvent();
+      XMLEvent e = xmler.nextEvent();
 
       switch(e.getEventType())
       {

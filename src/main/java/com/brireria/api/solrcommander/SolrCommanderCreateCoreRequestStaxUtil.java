@@ -34,7 +34,7 @@ public class SolrCommanderCreateCoreRequestStaxUtil implements XMLStreamConstant
     // Unknown elements are skipped, and missing children stay null.
     while(xmler.hasNext())
     {
-      XMLEvent e = (XMLEvent)xmler.nextEvent();
+      XMLEvent e = xmler.nextEvent();
    
       switch(e.getEventType())
       {

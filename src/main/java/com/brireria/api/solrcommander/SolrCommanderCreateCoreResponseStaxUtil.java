@@ -32,7 +32,7 @@ public class SolrCommanderCreateCoreResponseStaxUtil implements XMLStreamConstan
     // Unknown elements are skipped. Absent children keep 0 and null.
     while(xmler.hasNext())
     {
-      XMLEvent e = (XMLEvent)xmler.nextEvent();
+      XMLEvent e = xmler.nextEvent();
 
       switch(e.getEventType())
       {
