@@ -55,15 +55,15 @@ public class SearchAction {
 		for(Iterator<List<SolrQueryString>> i=nestedQuery.getQuery().iterator(); i.hasNext();){
 			query.append("(");
 			for(Iterator<SolrQueryString> it=i.next().iterator(); it.hasNext();){
-				SolrQueryString polymer = it.next();
-				if(StringUtils.isBlank(polymer.getValue()))throw new APIException(225, "query value can't be null!!!");
-				if(StringUtils.isBlank(polymer.getField())){
-					query.append(QueryTransform.getInstance().defaultConvert2QueryString(null, polymer.getValue()));
+				SolrQueryString term = it.next();
+				if(StringUtils.isBlank(term.getValue()))throw new APIException(225, "query value can't be null!!!");
+				if(StringUtils.isBlank(term.getField())){
+					query.append(QueryTransform.getInstance().defaultConvert2QueryString(null, term.getValue()));
 				}else{
-					query.append(polymer.getField()).append(":").append(polymer.getValue());
+					query.append(term.getField()).append(":").append(term.getValue());
 				}
-				if(it.hasNext() && !StringUtils.isBlank(polymer.getOccur())){
-					query.append(" ").append(polymer.getOccur()).append(" ");
+				if(it.hasNext() && !StringUtils.isBlank(term.getOccur())){
+					query.append(" ").append(term.getOccur()).append(" ");
 				}
 			}
 			query.append(")");
@@ -135,21 +135,21 @@ public class SearchAction {
 		for(Iterator<List<SolrQueryString>> i=nestedQuery.getQuery().iterator(); i.hasNext();){
 			query.append("(");
 			for(Iterator<SolrQueryString> it=i.next().iterator(); it.hasNext();){
-				SolrQueryString polymer = it.next();
-				if(StringUtils.isBlank(polymer.getValue()))throw new APIException(225, "query value can't be null!!!");
-				if(StringUtils.isBlank(polymer.getField())){
-					query.append(QueryTransform.getInstance().NoFieldConvert2QueryString(polymer.getValue()));
-				}else if(fieldName.getDoubleQuotesQuery().contains(polymer.getField())){
-					query.append(QueryTransform.getInstance().doubleQuotesConvert2QueryString(polymer.getField(), polymer.getValue()));
-				}else if(fieldName.getSquareBracketsQuery().contains(polymer.getField())){
-					query.append(QueryTransform.getInstance().squareBracketsConvert2QueryString(polymer.getField(), polymer.getValue()));
-				}else if(fieldName.getDoubleQuotesUnitQuery().contains(polymer.getField())){
-					query.append(QueryTransform.getInstance().doubleQuotesUnitConvert2QueryString(polymer.getField(), polymer.getValue()));
+				SolrQueryString term = it.next();
+				if(StringUtils.isBlank(term.getValue()))throw new APIException(225, "query value can't be null!!!");
+				if(StringUtils.isBlank(term.getField())){
+					query.append(QueryTransform.getInstance().NoFieldConvert2QueryString(term.getValue()));
+				}else if(fieldName.getDoubleQuotesQuery().contains(term.getField())){
+					query.append(QueryTransform.getInstance().doubleQuotesConvert2QueryString(term.getField(), term.getValue()));
+				}else if(fieldName.getSquareBracketsQuery().contains(term.getField())){
+					query.append(QueryTransform.getInstance().squareBracketsConvert2QueryString(term.getField(), term.getValue()));
+				}else if(fieldName.getDoubleQuotesUnitQuery().contains(term.getField())){
+					query.append(QueryTransform.getInstance().doubleQuotesUnitConvert2QueryString(term.getField(), term.getValue()));
 				}else{
-					query.append(QueryTransform.getInstance().defaultConvert2QueryString(polymer.getField(), polymer.getValue()));
+					query.append(QueryTransform.getInstance().defaultConvert2QueryString(term.getField(), term.getValue()));
 				}
-				if(it.hasNext() && !StringUtils.isBlank(polymer.getOccur())){
-					query.append(" ").append(polymer.getOccur()).append(" ");
+				if(it.hasNext() && !StringUtils.isBlank(term.getOccur())){
+					query.append(" ").append(term.getOccur()).append(" ");
 				}
 			}
 			query.append(")");
@@ -172,15 +172,15 @@ public class SearchAction {
 	private static String makeUpFilterQueryString(List<SolrQueryString> list) throws APIException {
 		StringBuilder query = new StringBuilder();
 		for(Iterator<SolrQueryString> i=list.iterator(); i.hasNext();){
-			SolrQueryString polymer = i.next();
-			if(StringUtils.isBlank(polymer.getValue()))throw new APIException(225, "filterQueries value can't be null!!!");
-			if(StringUtils.isBlank(polymer.getField())){
-				query.append(polymer.getValue());
+			SolrQueryString term = i.next();
+			if(StringUtils.isBlank(term.getValue()))throw new APIException(225, "filterQueries value can't be null!!!");
+			if(StringUtils.isBlank(term.getField())){
+				query.append(term.getValue());
 			}else{
-				query.append("(").append(polymer.getField()).append(":").append(polymer.getValue()).append(")");
+				query.append("(").append(term.getField()).append(":").append(term.getValue()).append(")");
 			}
-			if(i.hasNext() && !StringUtils.isBlank(polymer.getOccur())){
-				query.append(" ").append(polymer.getOccur()).append(" ");
+			if(i.hasNext() && !StringUtils.isBlank(term.getOccur())){
+				query.append(" ").append(term.getOccur()).append(" ");
 			}
 		}
 		log.info("filter query =>"+query.toString());
