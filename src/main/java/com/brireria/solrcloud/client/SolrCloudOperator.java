@@ -173,9 +173,9 @@ public class SolrCloudOperator {
     }
 
     /**
-     * Copies every map entry into a Field unchanged; the cfield argument is not read.
+     * Copies every map entry into a Field unchanged; the fieldName argument is not read.
      */
-    private List<Field> lastUpdateTimetransfor(GeneralFieldName cfield, Map<String, Object> map) {
+    private List<Field> lastUpdateTimetransfor(GeneralFieldName fieldName, Map<String, Object> map) {
         List<Field> list = new ArrayList<Field>();
         for (String k : map.keySet()) {
             list.add(new Field(k, map.get(k)));

@@ -206,40 +206,40 @@ public class CommonDoc implements Doc {
 	}
 
 	@Override
-	public List<Field> transform2FieldList(GeneralFieldName cfield) throws APIException {
-		List<String> field = cfield.getSolrName();
+	public List<Field> transform2FieldList(GeneralFieldName fieldName) throws APIException {
+		List<String> field = fieldName.getSolrName();
 		// The schema must list at least 16 Solr names or nothing is built; only the count is
 		// checked, so a missing logical key still yields a field with a null name.
 		if (field.size() < 16) {
 			throw new APIException(999, "schema field not greater than 16!");
 		}
 		List<Field> list = new ArrayList<Field>();
-		list.add(new Field(cfield.getName2SolrName().get("account"), account));
-		list.add(new Field(cfield.getName2SolrName().get("isFolder"), isFolder));
-		list.add(new Field(cfield.getName2SolrName().get("entryId"), entryId));
-		list.add(new Field(cfield.getName2SolrName().get("parent"), parent));
-		list.add(new Field(cfield.getName2SolrName().get("rawEntryName"), rawEntryName));
-		list.add(new Field(cfield.getName2SolrName().get("isInfected"), isInfected));
-		list.add(new Field(cfield.getName2SolrName().get("entryCreatedTime"), entryCreatedTime));
-		list.add(new Field(cfield.getName2SolrName().get("marks"), marks));
-		list.add(new Field(cfield.getName2SolrName().get("ancestorId"), ancestorId));
-		list.add(new Field(cfield.getName2SolrName().get("ancestorName"), ancestorName));
+		list.add(new Field(fieldName.getName2SolrName().get("account"), account));
+		list.add(new Field(fieldName.getName2SolrName().get("isFolder"), isFolder));
+		list.add(new Field(fieldName.getName2SolrName().get("entryId"), entryId));
+		list.add(new Field(fieldName.getName2SolrName().get("parent"), parent));
+		list.add(new Field(fieldName.getName2SolrName().get("rawEntryName"), rawEntryName));
+		list.add(new Field(fieldName.getName2SolrName().get("isInfected"), isInfected));
+		list.add(new Field(fieldName.getName2SolrName().get("entryCreatedTime"), entryCreatedTime));
+		list.add(new Field(fieldName.getName2SolrName().get("marks"), marks));
+		list.add(new Field(fieldName.getName2SolrName().get("ancestorId"), ancestorId));
+		list.add(new Field(fieldName.getName2SolrName().get("ancestorName"), ancestorName));
 		// Folders never carry content or ext; for files, blank or null values are left out rather
 		// than indexed as empty strings.
 		if (!isFolder) {
 			if (!StringUtils.isBlank(content)) {
-				list.add(new Field(cfield.getName2SolrName().get("content"), content));
+				list.add(new Field(fieldName.getName2SolrName().get("content"), content));
 			}
 			if (!StringUtils.isBlank(ext)) {
-				list.add(new Field(cfield.getName2SolrName().get("ext"), ext));
+				list.add(new Field(fieldName.getName2SolrName().get("ext"), ext));
 			}
 		}
-		list.add(new Field(cfield.getName2SolrName().get("isSearchable"), isSearchable));
-		list.add(new Field(cfield.getName2SolrName().get("indexLastModified"), indexLastModified));
+		list.add(new Field(fieldName.getName2SolrName().get("isSearchable"), isSearchable));
+		list.add(new Field(fieldName.getName2SolrName().get("indexLastModified"), indexLastModified));
 		// contributorAccount is boxed so that "not set" can be told apart from 0; a null value
 		// adds no field at all.
 		if (null != contributorAccount) {
-			list.add(new Field(cfield.getName2SolrName().get("contributorAccount"), contributorAccount));
+			list.add(new Field(fieldName.getName2SolrName().get("contributorAccount"), contributorAccount));
 		}
 		
 		return list;
