@@ -22,13 +22,13 @@ public class QueryTransform {
     private static final int SMALL_LETTER_START = 97;
     private static final int SMALL_LETTER_END = 122;
     
-    private static QueryTransform query = new QueryTransform();
+    private static QueryTransform instance = new QueryTransform();
     
     
     private QueryTransform(){}
     
     public static QueryTransform getInstance() {
-	return query;
+	return instance;
     }
     
     /**
@@ -534,10 +534,10 @@ public class QueryTransform {
 
     @Deprecated
     public String convert2QueryString(String str) {	
-	List<String> reconvert = splitAndMerge(str);
-	List<String> t1 = stripSymbols(reconvert);
+	List<String> words = splitAndMerge(str);
+	List<String> terms = stripSymbols(words);
 	StringBuilder sb = new StringBuilder();
-	for(Iterator<String> i = t1.iterator(); i.hasNext(); ) {
+	for(Iterator<String> i = terms.iterator(); i.hasNext(); ) {
 	    String term = i.next();
 	    if(i.hasNext()) {
 		sb.append(term).append(" ");
@@ -603,7 +603,7 @@ public class QueryTransform {
      * sign.
      */
     private List<String> stripSymbols(List<String> words){
-	List<String> term = new ArrayList<>();
+	List<String> terms = new ArrayList<>();
 	for(String word : words) {
 	    boolean hasStartFlag = word.startsWith("\"");
 	    boolean hasEndFlag = word.endsWith("\"");
@@ -674,9 +674,9 @@ public class QueryTransform {
 	    if (isNeedDoubleQotes || !needCheckCharacter) {		
 		last = '"' + last + '"';
 	    } 
-	    term.add(last);
+	    terms.add(last);
 	}		
-	return term;
+	return terms;
     }
 
     public String testConvert2QueryString(String str){
