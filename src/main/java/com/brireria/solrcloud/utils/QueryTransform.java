@@ -448,7 +448,7 @@ public class QueryTransform {
 		   if(c == '"') {
 		       quoted = !quoted;
 		   }
-		   if(!quoted && (Character.valueOf(c).equals('+') || Character.valueOf(c).equals('-')) ) {
+		   if(!quoted && (c == '+' || c == '-') ) {
 		       String tmp = term.substring(start, i);
 		       if(tmp.length() >0) {
 		           rebuildTermList.add(tmp);	    
@@ -507,10 +507,9 @@ public class QueryTransform {
         		break;
         	    default:	       
         		if( !isNeedDoubleQotes) {
-        		    int tmp = c;
-        		    if(tmp >= NUMBER_START && tmp <= NUMBER_END ) {	    	    
-        		    } else if(tmp >= CAPITAL_LETTER_START && tmp <= CAPITAL_LETTER_END ) {
-        		    } else if(tmp >= SMALL_LETTER_START && tmp <= SMALL_LETTER_END ) {
+        		    if(c >= NUMBER_START && c <= NUMBER_END ) {	    	    
+        		    } else if(c >= CAPITAL_LETTER_START && c <= CAPITAL_LETTER_END ) {
+        		    } else if(c >= SMALL_LETTER_START && c <= SMALL_LETTER_END ) {
         		    } else {			
         			isNeedDoubleQotes = true;	
         		    }   
@@ -659,10 +658,9 @@ public class QueryTransform {
 	    		break;
 		default:	       
 		    if( !isNeedDoubleQotes) {
-			int tmp = c;
-			if(tmp >= NUMBER_START && tmp <= NUMBER_END ) {	    	    
-			} else if(tmp >= CAPITAL_LETTER_START && tmp <= CAPITAL_LETTER_END ) {
-			} else if(tmp >= SMALL_LETTER_START && tmp <= SMALL_LETTER_END ) {
+			if(c >= NUMBER_START && c <= NUMBER_END ) {	    	    
+			} else if(c >= CAPITAL_LETTER_START && c <= CAPITAL_LETTER_END ) {
+			} else if(c >= SMALL_LETTER_START && c <= SMALL_LETTER_END ) {
 			} else {			
 			    isNeedDoubleQotes = true;	
 			}   
