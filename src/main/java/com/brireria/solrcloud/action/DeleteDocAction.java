@@ -72,7 +72,7 @@ public class DeleteDocAction {
 		}
 	}
 	
-	public static void executeDeleteDocBySolrId(SolrCloudDeleteRequest req,SolrCloudContents solrcloudContents,String coreName)
+	public static void executeDeleteDocByQuery(SolrCloudDeleteRequest req,SolrCloudContents solrcloudContents,String coreName)
 			throws APIException
 	{
 		// A null DeleteQuery inside a non-null request is not checked here.

@@ -128,7 +128,7 @@ public class SolrCloudGate {
 	}
 	
 	public void deleteDoc(SolrCloudDeleteRequest req) throws APIException{
-		DeleteDocAction.executeDeleteDocBySolrId(req, SolrCloudContents.instance(),coreName);
+		DeleteDocAction.executeDeleteDocByQuery(req, SolrCloudContents.instance(),coreName);
 	}
 	
 	/**
