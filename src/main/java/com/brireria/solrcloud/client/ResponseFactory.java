@@ -9,5 +9,5 @@ import org.apache.solr.client.solrj.response.QueryResponse;
  */
 public interface ResponseFactory {
 
-	public SolrCloudSearchResponse createResponse(SolrCloudSearchRequest solrQuery, SolrCloudGate gate, QueryResponse queryResponse) throws APIException;
+	public SolrCloudSearchResponse createResponse(SolrCloudSearchRequest req, SolrCloudGate gate, QueryResponse queryResponse) throws APIException;
 }
