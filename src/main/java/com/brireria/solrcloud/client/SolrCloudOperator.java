@@ -51,9 +51,6 @@ public class SolrCloudOperator {
     public SolrCloudOperator(String zkHost, Configuration cloudConf, String type) throws APIException {
 		// 創建ZK實例
         SolrCloudContents.initializeInstance(zkHost, cloudConf);
-        // The return value of this first lookup is discarded; the next line repeats the same call
-        // to build the path.
-        SolrCloudContents.instance().getZkPathMapping(type);
         StringBuilder path = new StringBuilder(SolrCloudContents.instance().getZkPathMapping(type));
         // type holds the mapped ZooKeeper path prefix, not the raw type argument; the raw type is
         // appended only to the schema path below.
