@@ -32,10 +32,10 @@ public class SearchAction {
 		checkRequest(req);
 		SolrQuery solrQuery = new SolrQuery();
 		solrQuery.setQuery(makeUpRangeQueryString(req.getNestedQuery()));
-		solrQuery.setFilterQueries(new String[]{makeUpFilterQueryString(req.getFilterQueries())});
+		solrQuery.setFilterQueries(makeUpFilterQueryString(req.getFilterQueries()));
 		solrQuery.setStart(req.getStart());
 		solrQuery.setRows(req.getRows());
-		solrQuery.setFields(new String[]{"id,"+makeUpField(req.getReturnFields())});
+		solrQuery.setFields("id,"+makeUpField(req.getReturnFields()));
 		HttpSolrServer server=null;
 		try {
 			server = SolrCloudHandler.getHttpSolrServer(solrcloudContents, coreName);
@@ -80,12 +80,12 @@ public class SearchAction {
 		checkRequest(req);
 		SolrQuery solrQuery = new SolrQuery();
 		solrQuery.setQuery(makeUpNestedQueryString(req.getNestedQuery(), fieldName));
-		solrQuery.setFilterQueries(new String[]{makeUpFilterQueryString(req.getFilterQueries())});
+		solrQuery.setFilterQueries(makeUpFilterQueryString(req.getFilterQueries()));
 		solrQuery.setStart(req.getStart()); // ex:0
 		solrQuery.setRows(req.getRows());
-		solrQuery.setFields(new String[]{"id,"+makeUpField(req.getReturnFields())});
+		solrQuery.setFields("id,"+makeUpField(req.getReturnFields()));
 		if(null!=collection && 0!=collection.length()){
-			solrQuery.setParam("collection", new String[]{collection});
+			solrQuery.setParam("collection", collection);
 			log.info("collection =>"+collection);
 		}
 		if(null!=req.getQuerySort()){
@@ -94,7 +94,7 @@ public class SearchAction {
 		if(null!=req.getHighlight() && req.getHighlight().isHighlight()){
 			solrQuery.setHighlight(true);
 			solrQuery.setHighlightRequireFieldMatch(true);
-			solrQuery.setParam("hl.maxAnalyzedChars", new String[]{solrcloudContents.getMaxAnalyzedChars()});
+			solrQuery.setParam("hl.maxAnalyzedChars", solrcloudContents.getMaxAnalyzedChars());
 			solrQuery.setHighlightSimplePre(req.getHighlight().getHighlightSimplePre()); // ex:<#Word>
 			solrQuery.setHighlightSimplePost(req.getHighlight().getHighlightSimplePost()); //ex:</#Word>
 			solrQuery.addHighlightField(makeUpField(req.getHighlight().getHighlightField()));

@@ -61,7 +61,7 @@ public class SolrCloudGate {
 			CoreKey key = new CoreKey(account, type); //id+type指定一个唯一的coreName
 			if(null != CacheCoreName.getInstance().get(key)){
 				coreName = CacheCoreName.getInstance().get(key);
-				log.info(StringUtils.objcat(new Object[]{"get account => ",account,", type => ",type,", from cache coreName => ",coreName}));
+				log.info(StringUtils.objcat("get account => ",account,", type => ",type,", from cache coreName => ",coreName));
 			}else{
 				// Every SolrCommander is asked to create the core. The name returned by each call
 				// is passed in the next request, so all hosts end up with the same core, and the
@@ -74,7 +74,7 @@ public class SolrCloudGate {
 				// Reached only after every host succeeded; any failure throws before the name is
 				// cached.
 				CacheCoreName.getInstance().put(key, coreName);
-				log.info(StringUtils.objcat(new Object[]{"get account => ",account,", type => ",type,", from solrcommander coreName => ",coreName}));
+				log.info(StringUtils.objcat("get account => ",account,", type => ",type,", from solrcommander coreName => ",coreName));
 			}
 			return coreName;
 		}else{

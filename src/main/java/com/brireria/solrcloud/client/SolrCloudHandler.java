@@ -19,9 +19,9 @@ public class SolrCloudHandler {
      */
     public static String createUniqueId(long account, boolean isFolder, long entryId){
         if(isFolder){
-            return StringUtils.strcat(new CharSequence[]{String.valueOf(account),"_Folder_",String.valueOf(entryId)});
+            return StringUtils.strcat(String.valueOf(account),"_Folder_",String.valueOf(entryId));
         }else{
-            return StringUtils.strcat(new CharSequence[]{String.valueOf(account),"_File_",String.valueOf(entryId)});
+            return StringUtils.strcat(String.valueOf(account),"_File_",String.valueOf(entryId));
         }
     }
     
@@ -29,9 +29,9 @@ public class SolrCloudHandler {
         // isFolder must be a Boolean; anything else throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         if((Boolean)isFolder){
-            return StringUtils.strcat(new CharSequence[]{String.valueOf(account),"_Folder_",String.valueOf(entryId)});
+            return StringUtils.strcat(String.valueOf(account),"_Folder_",String.valueOf(entryId));
         }else{
-            return StringUtils.strcat(new CharSequence[]{String.valueOf(account),"_File_",String.valueOf(entryId)});
+            return StringUtils.strcat(String.valueOf(account),"_File_",String.valueOf(entryId));
         }
     }
 
@@ -40,9 +40,9 @@ public class SolrCloudHandler {
      */
     public static String createUniqueIdWithSN(Object account, Object isFolder, Object entryId, Object sn) {
         if((Boolean)isFolder){
-            return StringUtils.strcat(new CharSequence[]{String.valueOf(account),"_Folder_",String.valueOf(entryId),"_",String.valueOf(sn)});
+            return StringUtils.strcat(String.valueOf(account),"_Folder_",String.valueOf(entryId),"_",String.valueOf(sn));
         }else{
-            return StringUtils.strcat(new CharSequence[]{String.valueOf(account),"_File_",String.valueOf(entryId),"_",String.valueOf(sn)});
+            return StringUtils.strcat(String.valueOf(account),"_File_",String.valueOf(entryId),"_",String.valueOf(sn));
         }
     }
 	
@@ -72,7 +72,7 @@ public class SolrCloudHandler {
             // Shuffles a copy of the holder's shared list to spread requests across live nodes.
             urlList = new ArrayList<String>(urlList);
             Collections.shuffle(urlList);
-            HttpSolrServer server = new HttpSolrServer(StringUtils.strcat(new CharSequence[]{"http://",urlList.get(0).replace('_', '/'),"/",coreName,"/"}));
+            HttpSolrServer server = new HttpSolrServer(StringUtils.strcat("http://",urlList.get(0).replace('_', '/'),"/",coreName,"/"));
             server.setConnectionTimeout(solrcloudContents.getHttpSolrServerConnectTimeout());
             server.setSoTimeout(solrcloudContents.getHttpSolrServerSoTimeout());
             return server;
