@@ -171,7 +171,7 @@ public class GeneralFieldName {
 		try {
 			ZkSessionManager.initializeInstance(SolrCloudContents.instance().getZkHost());
 			ZooKeeper zooKeeper = ZkSessionManager.instance().getZooKeeper();
-			return new GeneralFieldName(SolrCloudHandler.getData("/brireria/commander/schema/"+path.toString(), zooKeeper));
+			return new GeneralFieldName(SolrCloudHandler.getData(SolrCloudConstants.zkSchemaPath+path.toString(), zooKeeper));
 		} catch (APIException e) {
 			throw e;
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.brireria.solrcloud.client;
 
+import com.brireria.solrcloud.utils.SolrCloudConstants;
 import com.brireria.zookeeper.ZkNode;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.StringUtils;
@@ -19,9 +20,9 @@ public class SolrCloudHandler {
      */
     public static String createUniqueId(long account, boolean isFolder, long entryId){
         if(isFolder){
-            return StringUtils.strcat(String.valueOf(account),"_Folder_",String.valueOf(entryId));
+            return StringUtils.strcat(String.valueOf(account),SolrCloudConstants.FOLDER,String.valueOf(entryId));
         }else{
-            return StringUtils.strcat(String.valueOf(account),"_File_",String.valueOf(entryId));
+            return StringUtils.strcat(String.valueOf(account),SolrCloudConstants.FILE,String.valueOf(entryId));
         }
     }
     
@@ -29,9 +30,9 @@ public class SolrCloudHandler {
         // isFolder must be a Boolean; anything else throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         if((Boolean)isFolder){
-            return StringUtils.strcat(String.valueOf(account),"_Folder_",String.valueOf(entryId));
+            return StringUtils.strcat(String.valueOf(account),SolrCloudConstants.FOLDER,String.valueOf(entryId));
         }else{
-            return StringUtils.strcat(String.valueOf(account),"_File_",String.valueOf(entryId));
+            return StringUtils.strcat(String.valueOf(account),SolrCloudConstants.FILE,String.valueOf(entryId));
         }
     }
 
@@ -40,9 +41,9 @@ public class SolrCloudHandler {
      */
     public static String createUniqueIdWithSN(Object account, Object isFolder, Object entryId, Object sn) {
         if((Boolean)isFolder){
-            return StringUtils.strcat(String.valueOf(account),"_Folder_",String.valueOf(entryId),"_",String.valueOf(sn));
+            return StringUtils.strcat(String.valueOf(account),SolrCloudConstants.FOLDER,String.valueOf(entryId),"_",String.valueOf(sn));
         }else{
-            return StringUtils.strcat(String.valueOf(account),"_File_",String.valueOf(entryId),"_",String.valueOf(sn));
+            return StringUtils.strcat(String.valueOf(account),SolrCloudConstants.FILE,String.valueOf(entryId),"_",String.valueOf(sn));
         }
     }
 	

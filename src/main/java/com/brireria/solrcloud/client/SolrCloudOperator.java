@@ -9,6 +9,7 @@ import com.brireria.solrcloud.search.NestedQuery;
 import com.brireria.solrcloud.search.SolrFilteCondition;
 import com.brireria.solrcloud.search.SolrQueryString;
 import com.brireria.solrcloud.utils.RangeField;
+import com.brireria.solrcloud.utils.SolrCloudConstants;
 import com.brireria.zookeeper.ZkSessionManager;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.ConfigUtils;
@@ -59,7 +60,7 @@ public class SolrCloudOperator {
         try {
             ZkSessionManager.initializeInstance(zkHost);
             ZooKeeper zooKeeper = ZkSessionManager.instance().getZooKeeper();
-            fieldName = new GeneralFieldName(SolrCloudHandler.getData("/brireria/commander/schema/"
+            fieldName = new GeneralFieldName(SolrCloudHandler.getData(SolrCloudConstants.zkSchemaPath
                     + path.toString(), zooKeeper));
         } catch (APIException e) {
             // An APIException is rethrown as is so its error code survives; only other failures

@@ -6,6 +6,7 @@ import com.brireria.solrcloud.client.SolrCloudHandler;
 import com.brireria.solrcloud.client.SolrCloudSearchRequest;
 import com.brireria.solrcloud.search.Highlighting;
 import com.brireria.solrcloud.utils.CacheSchema;
+import com.brireria.solrcloud.utils.SolrCloudConstants;
 import com.brireria.zookeeper.ZkSessionManager;
 import com.zallenor.http.api.APIException;
 
@@ -94,7 +95,7 @@ public class SchemaResponseDoc {
 		try {
 			ZkSessionManager.initializeInstance(SolrCloudContents.instance().getZkHost());
 			ZooKeeper zooKeeper = ZkSessionManager.instance().getZooKeeper();
-			return new GeneralFieldName(SolrCloudHandler.getData("/brireria/commander/schema/" + path.toString(), zooKeeper));
+			return new GeneralFieldName(SolrCloudHandler.getData(SolrCloudConstants.zkSchemaPath + path.toString(), zooKeeper));
 		} catch (APIException e) {
 			throw e;
 		} catch (Exception e) {
