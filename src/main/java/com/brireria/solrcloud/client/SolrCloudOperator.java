@@ -9,6 +9,7 @@ import com.brireria.solrcloud.search.NestedQuery;
 import com.brireria.solrcloud.search.SolrFilteCondition;
 import com.brireria.solrcloud.search.SolrQueryString;
 import com.brireria.solrcloud.utils.RangeField;
+import com.brireria.solrcloud.utils.SolrCloudConstants;
 import com.brireria.zookeeper.ZkSessionManager;
 import com.zallenor.http.api.APIException;
 import com.zallenor.utils.ConfigUtils;
@@ -51,9 +52,6 @@ public class SolrCloudOperator {
     public SolrCloudOperator(String zkHost, Configuration cloudConf, String type) throws APIException {
 		// 創建ZK實例
         SolrCloudContents.initializeInstance(zkHost, cloudConf);
-        // The return value of this first lookup is discarded; the next line repeats the same call
-        // to build the path.
-        SolrCloudContents.instance().getZkPathMapping(type);
         StringBuilder path = new StringBuilder(SolrCloudContents.instance().getZkPathMapping(type));
         // type holds the mapped ZooKeeper path prefix, not the raw type argument; the raw type is
         // appended only to the schema path below.
@@ -62,7 +60,7 @@ public class SolrCloudOperator {
         try {
             ZkSessionManager.initializeInstance(zkHost);
             ZooKeeper zooKeeper = ZkSessionManager.instance().getZooKeeper();
-            fieldName = new GeneralFieldName(SolrCloudHandler.getData("/brireria/commander/schema/"
+            fieldName = new GeneralFieldName(SolrCloudHandler.getData(SolrCloudConstants.zkSchemaPath
                     + path.toString(), zooKeeper));
         } catch (APIException e) {
             // An APIException is rethrown as is so its error code survives; only other failures
@@ -173,9 +171,9 @@ public class SolrCloudOperator {
     }
 
     /**
-     * Copies every map entry into a Field unchanged; the cfield argument is not read.
+     * Copies every map entry into a Field unchanged; the fieldName argument is not read.
      */
-    private List<Field> lastUpdateTimetransfor(GeneralFieldName cfield, Map<String, Object> map) {
+    private List<Field> lastUpdateTimetransfor(GeneralFieldName fieldName, Map<String, Object> map) {
         List<Field> list = new ArrayList<Field>();
         for (String k : map.keySet()) {
             list.add(new Field(k, map.get(k)));
