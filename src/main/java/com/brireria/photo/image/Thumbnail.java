@@ -125,7 +125,7 @@ public class Thumbnail {
 				// Assumes getPixels returned an int array of exactly width*height entries; any
 				// failure in this block falls back to ImageIO.read.
 				DataBuffer buffer = new DataBufferInt((int[])pg.getPixels()
-						, (int)(width*height));
+						, width*height);
 				WritableRaster raster = Raster.createPackedRaster(
 						buffer, width, height, width, RGB_MASKS, null);
 

@@ -194,14 +194,14 @@ public class Dicom2jpgProcessor extends AbstractProcessor {
             // Integer division happens before the round call, so the height is truncated. For
             // example 1000x600 to width 500 gives 600*500/1000 = 300. At least 1, so a very wide
             // frame is still shrunk.
-            newh = Math.max(1, (int) Math.round(orih * d.width / oriw));
+            newh = Math.max(1, Math.round(orih * d.width / oriw));
         }
         // This also applies when no width shrink happened, so a narrow but tall image is limited
         // by height alone.
         if (newh > d.height) {// resize if width smaller but far too height
             // Example: 500x300 into height 200 gives 500*200/300 = 333 after truncation. Images
             // smaller than the box are never enlarged; at least 1.
-            neww = Math.max(1, (int) Math.round(neww * d.height /newh));
+            neww = Math.max(1, Math.round(neww * d.height /newh));
             newh = d.height;
         } 
         

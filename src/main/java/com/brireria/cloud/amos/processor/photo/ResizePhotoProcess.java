@@ -45,7 +45,7 @@ public class ResizePhotoProcess {
             BufferedImage image = tn.makeThumbnail(file.getAbsolutePath(), sizeType, size);            
             // If makeThumbnail returns null, ImageIO.write throws, and that ends up as the generic
             // error code below.
-            ImageIO.write(image, (String)PhotoResizeProcessor.mapconf.get("format"), os);
+            ImageIO.write(image, PhotoResizeProcessor.mapconf.get("format"), os);
         } catch (FileNotFoundException fne) {
             log.error(StringUtils.strcat(uuid, "|",fne.getMessage()), fne);                        
             throw new RestAPIException(ReturnCode.AMBERS_FLNOTF, fne.getMessage(),fne);
