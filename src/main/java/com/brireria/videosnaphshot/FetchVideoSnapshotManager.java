@@ -47,9 +47,7 @@ public class FetchVideoSnapshotManager {
 		
 		String threadId = Long.toHexString(Thread.currentThread().getId());
 		
-		String retString = String.valueOf(currTime) + "-" + String.valueOf(rd.nextInt()) + "-" + threadId + "-" + "omnistore";
-		
-		return retString;
+		return String.valueOf(currTime) + "-" + String.valueOf(rd.nextInt()) + "-" + threadId + "-" + "omnistore";
 	}
 	
 	public FetchResult fetch(String location,String videoConveterPath) throws FileNotFoundException, IOException, GeneralSecurityException, RestAPIException {

@@ -78,8 +78,7 @@ public class FullTextProcessor extends AbstractProcessor {
 		// A missing or non-numeric kind becomes 0, which is parsed as plain text.
 		int kind = NumberUtils.toInt(params.getValue(AmosFileContent.PARAM_KIND),0);
 		log.debug(String.format("%s|Full Text Start : File=%s", uuid, file.getAbsolutePath()));
-		FullTextResult fulltextresult = new FullTextResult(uuid, file, kind);
-		return fulltextresult;
+		return new FullTextResult(uuid, file, kind);
 	}
 	@Override
 	public ProcessResultSerializer getResultSerializer() {

@@ -112,8 +112,7 @@ public class AnamnesisManager {
 		InputStream in = null;
 		try {
 			in = new FileInputStream(file);
-			String kind = fetchAnamnesisKindInXML(in);
-			return kind;
+			return fetchAnamnesisKindInXML(in);
 		} catch (XMLStreamException e) {
 			ThreadLocalLogger.getInstance().error(String.format("Failed to detectAnamnesisKind() against file %s", file.toString()), e);
 			throw new RestAPIException(ReturnCode.APIEXP_STAXEX, e);

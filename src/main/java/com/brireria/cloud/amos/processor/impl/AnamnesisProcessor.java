@@ -33,8 +33,7 @@ public class AnamnesisProcessor extends AbstractProcessor {
 	private static String[] theXsltTemplates;
 	
 	public void init(Configuration conf) throws RestAPIException {
-		File folder = this.getXsltFolder(conf);
-		theXsltFolder = folder;
+		theXsltFolder = this.getXsltFolder(conf);
 		// A key that isn't set gives an empty array, so checkStatus then expects the folder to
 		// hold no templates.
 		theXsltTemplates = conf.getStringArray("xslt_template");
@@ -47,8 +46,7 @@ public class AnamnesisProcessor extends AbstractProcessor {
 	}
 
 	public MonitorStatus checkStatus() {
-		MonitorStatus status = AnamnesisManager.getInstance().checkStatus(theXsltFolder, theXsltTemplates);
-		return status;
+		return AnamnesisManager.getInstance().checkStatus(theXsltFolder, theXsltTemplates);
 	}
 
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {

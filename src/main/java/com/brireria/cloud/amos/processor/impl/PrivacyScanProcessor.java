@@ -54,8 +54,7 @@ public class PrivacyScanProcessor extends AbstractProcessor {
         // If the temp directory is missing and cannot be created, init fails, because every scan
         // writes its files there.
         if (!this.tmpdir.exists()) {
-            boolean b = this.tmpdir.mkdirs();
-            if (!b) {
+            if (!this.tmpdir.mkdirs()) {
                 throw new RestAPIException(ReturnCode.AMBERS_INITER, "tmpdir not exists or fail to create path:"
                         + this.tmpdir.getAbsolutePath());
             }

@@ -40,8 +40,7 @@ public class VirusScanProcessor extends AbstractProcessor {
         // initial system value
         this.tmpdir = new File(conf.getString("io_tmpdir", System.getProperty("java.io.tmpdir")));
         if (!this.tmpdir.exists()) {
-            boolean b = this.tmpdir.mkdirs();
-            if (!b) {
+            if (!this.tmpdir.mkdirs()) {
                 throw new RestAPIException(ReturnCode.AMBERS_INITER, "tmpdir not exists or fail to create path:"
                         + this.tmpdir.getAbsolutePath());
             }
@@ -106,8 +105,7 @@ public class VirusScanProcessor extends AbstractProcessor {
             ByteUtils.saveBytes(VIRUS_PATTERN, tmp);
             // The scan is given a 60000 ms timeout, so a hung scanner ends the check instead of
             // blocking it.
-            boolean clean = this.scanner.scan(tmp.getAbsolutePath(), 60000L).isClean();
-            return clean;
+            return this.scanner.scan(tmp.getAbsolutePath(), 60000L).isClean();
         } finally {
             // The test file is removed whether the scan succeeds or throws.
             tmp.delete();
