@@ -36,7 +36,7 @@ public class FetchVideoSnapshotManager {
 	 * The Random is seeded with a constant, so its number repeats across calls; uniqueness rests
 	 * on the time and thread id.
 	 */
-	private static String Generate()
+	private static String generateFileName()
 	{
 		long currTime = System.currentTimeMillis();
 		// Scales milliseconds by one million; a current epoch time near 1.7e12 becomes about
@@ -95,7 +95,7 @@ public class FetchVideoSnapshotManager {
 		if (!VideoSnapshotProcessor.mapconf.get(SettingConstant.IO_TMPDIR).endsWith(File.separator)) {
 			tmpFileName.append(File.separator);
 		}
-		tmpFileName.append(FetchVideoSnapshotManager.Generate()).append(".").append(DEFAULT_PIC_EXT);
+		tmpFileName.append(FetchVideoSnapshotManager.generateFileName()).append(".").append(DEFAULT_PIC_EXT);
 
 		// One argument per element, so paths with spaces stay whole.
 		String[] cmd = { videoConveterPath, "-i", srcFile.getAbsolutePath(), "-r", "1",

@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 public class FullTextProcessor extends AbstractProcessor {
 	private static final Logger log = Logger.getLogger(FullTextProcessor.class);
 	private static final VersionInfo info = new VersionInfo("FullText", "1.0.0");
-	private static FullTextSerializer serialize = new FullTextSerializer();
+	private static FullTextSerializer serializer = new FullTextSerializer();
 	
 	@Override
 	public VersionInfo getVersionInfo() {
@@ -82,7 +82,7 @@ public class FullTextProcessor extends AbstractProcessor {
 	}
 	@Override
 	public ProcessResultSerializer getResultSerializer() {
-		return serialize;
+		return serializer;
 	}
 
 }

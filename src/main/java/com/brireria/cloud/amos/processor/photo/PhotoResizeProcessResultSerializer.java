@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 
 public class PhotoResizeProcessResultSerializer implements ProcessResultSerializer {
     
-    private static final String  TMP2             = "tmp" ;
+    private static final String  TMP_SUFFIX       = "tmp" ;
     private static final String  PHOTO_RESIZE_PROCESSOR = "PhotoResizeProcessor" ;
     
     private static final Logger log = Logger.getLogger(PhotoResizeProcessResultSerializer.class);
@@ -27,7 +27,7 @@ public class PhotoResizeProcessResultSerializer implements ProcessResultSerializ
     private File getTMPFile(File file) throws IOException, GeneralSecurityException, RestAPIException {
         // The copy goes into PhotoResizeProcessor's temp folder; the caller owns it and must
         // delete it.
-        File tmp =  File.createTempFile(PHOTO_RESIZE_PROCESSOR,TMP2,PhotoResizeProcessor.TMP_FOLDERFILE);
+        File tmp =  File.createTempFile(PHOTO_RESIZE_PROCESSOR,TMP_SUFFIX,PhotoResizeProcessor.TMP_FOLDERFILE);
         InputStream in = null ; 
         OutputStream out = null ; 
         boolean copied = false ; 
