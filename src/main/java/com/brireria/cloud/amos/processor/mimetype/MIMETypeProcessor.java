@@ -49,23 +49,19 @@ public class MIMETypeProcessor extends AbstractProcessor {
 		// or text/plain result marks the status as failed.
 		InputStream is = this.getClass().getResourceAsStream("etc/checkStatus.txt");
 		String mimeType = null;
-		MonitorStatus status = null;
 		boolean check = false;
 		try {
 			mimeType = MimeTypeDetector.getMimeType(is);
 			check = mimeType != null && !mimeType.equals(TEXT_PLAIN);
 
 			if (!check) {
-				status = new MonitorStatus(false, "mimeType not match " + mimeType, null);
-				return status;
+				return new MonitorStatus(false, "mimeType not match " + mimeType, null);
 			}
 		} catch (Exception e) {
 			log.error(String.format("%s|MIMEType: %s", uuid, e.getMessage()), e);
-			status = new MonitorStatus(false, e.getMessage(), null);
-			return status;
+			return new MonitorStatus(false, e.getMessage(), null);
 		}
-		status = new MonitorStatus(check, "SUCCESS", null);
-		return status;
+		return new MonitorStatus(check, "SUCCESS", null);
 	}
 
 	/**
