@@ -2,6 +2,7 @@ package com.brireria.cloud.amos.processor.photo;
 
 import com.brireria.cloud.amos.processor.photo.image.Thumbnail;
 import com.brireria.cloud.amos.processor.photo.processor.PhotoResizeProcessor;
+import com.brireria.cloud.amos.processor.photo.task.SettingConstant;
 import com.zallenor.http.api.RestAPIException;
 import com.zallenor.http.api.ReturnCode;
 import com.zallenor.utils.StringUtils;
@@ -45,7 +46,7 @@ public class ResizePhotoProcess {
             BufferedImage image = tn.makeThumbnail(file.getAbsolutePath(), sizeType, size);            
             // If makeThumbnail returns null, ImageIO.write throws, and that ends up as the generic
             // error code below.
-            ImageIO.write(image, PhotoResizeProcessor.mapconf.get("format"), os);
+            ImageIO.write(image, PhotoResizeProcessor.mapconf.get(SettingConstant.FORMAT), os);
         } catch (FileNotFoundException fne) {
             log.error(StringUtils.strcat(uuid, "|",fne.getMessage()), fne);                        
             throw new RestAPIException(ReturnCode.AMBERS_FLNOTF, fne.getMessage(),fne);

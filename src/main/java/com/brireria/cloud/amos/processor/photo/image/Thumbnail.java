@@ -1,6 +1,7 @@
 package com.brireria.cloud.amos.processor.photo.image;
 
 import com.brireria.cloud.amos.processor.photo.processor.PhotoResizeProcessor;
+import com.brireria.cloud.amos.processor.photo.task.SettingConstant;
 
 import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
@@ -87,7 +88,7 @@ public class Thumbnail {
             int[] RGB_MASKS = {0x00FF0000, 0x0000FF00, 0x000000FF};                       
             // The bit depth comes from the "bit" setting; a missing or non-numeric value throws
             // and is not caught here.
-            ColorModel RGB_OPAQUE = new DirectColorModel(Integer.parseInt(PhotoResizeProcessor.mapconf.get("bit")),RGB_MASKS[0], RGB_MASKS[1],RGB_MASKS[2]);            
+            ColorModel RGB_OPAQUE = new DirectColorModel(Integer.parseInt(PhotoResizeProcessor.mapconf.get(SettingConstant.BIT)),RGB_MASKS[0], RGB_MASKS[1],RGB_MASKS[2]);            
             
             Image img = getImage(imagePath);   
             try {                                                
@@ -174,41 +175,41 @@ public class Thumbnail {
     private void imageSetting(Graphics2D g){
     	
     	//For image quality tuning    	
-    	if(PhotoResizeProcessor.mapconf.get("image_interpolation").equals("BICUBIC")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.IMAGE_INTERPOLATION).equals("BICUBIC")){
     		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-    	}else if(PhotoResizeProcessor.mapconf.get("image_interpolation").equals("BILINEAR")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.IMAGE_INTERPOLATION).equals("BILINEAR")){
     		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-    	}else if(PhotoResizeProcessor.mapconf.get("image_interpolation").equals("NEAREST_NEIGHBOR")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.IMAGE_INTERPOLATION).equals("NEAREST_NEIGHBOR")){
     		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);    		
     	}//end of if
     	
-    	if(PhotoResizeProcessor.mapconf.get("alpha_interpolation").equals("QUALITY")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.ALPHA_INTERPOLATION).equals("QUALITY")){
     		g.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
-    	}else if(PhotoResizeProcessor.mapconf.get("alpha_interpolation").equals("SPEED")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.ALPHA_INTERPOLATION).equals("SPEED")){
     		g.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_SPEED);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_DEFAULT);
     	}//end of if
     	
-    	if(PhotoResizeProcessor.mapconf.get("antialiasing").equals("ON")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.ANTIALIASING).equals("ON")){
     		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-    	}else if(PhotoResizeProcessor.mapconf.get("antialiasing").equals("OFF")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.ANTIALIASING).equals("OFF")){
     		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_DEFAULT);
     	}//end of if
     	
-    	if(PhotoResizeProcessor.mapconf.get("color_render").equals("QUALITY")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.COLOR_RENDER).equals("QUALITY")){
     		g.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
-    	}else if(PhotoResizeProcessor.mapconf.get("color_render").equals("SPEED")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.COLOR_RENDER).equals("SPEED")){
     		g.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_DEFAULT);
     	}//end of if
     	
-    	if(PhotoResizeProcessor.mapconf.get("dithering").equals("ENABLE")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.DITHERING).equals("ENABLE")){
     		g.setRenderingHint(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_ENABLE);
-    	}else if(PhotoResizeProcessor.mapconf.get("dithering").equals("DISABLE")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.DITHERING).equals("DISABLE")){
     		g.setRenderingHint(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_DISABLE);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_DEFAULT);
@@ -216,42 +217,42 @@ public class Thumbnail {
     	
     	//For text tuning                         
     	
-    	if(PhotoResizeProcessor.mapconf.get("fractional").equals("ON")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.FRACTIONAL).equals("ON")){
     		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-    	}else if(PhotoResizeProcessor.mapconf.get("fractional").equals("OFF")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.FRACTIONAL).equals("OFF")){
     		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT);
     	}//end of if
     	
-    	if(PhotoResizeProcessor.mapconf.get("stroke").equals("NORMALIZE")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.STROKE).equals("NORMALIZE")){
     		g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_NORMALIZE);
-    	}else if(PhotoResizeProcessor.mapconf.get("stroke").equals("PURE")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.STROKE).equals("PURE")){
     		g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_DEFAULT);
     	}//end of if
     	
-    	if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("ON")){
+    	if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("ON")){
     		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-    	}else if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("OFF")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("OFF")){
     		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-    	}else if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("GASP")){
+    	}else if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("GASP")){
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_GASP);
-        }else if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("LCD_HRGB")){
+        }else if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("LCD_HRGB")){
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
-        }else if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("LCD_HBGR")){
+        }else if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("LCD_HBGR")){
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HBGR);
-        }else if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("LCD_VRGB")){
+        }else if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("LCD_VRGB")){
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_VRGB);
-        }else if(PhotoResizeProcessor.mapconf.get("text_antialiasing").equals("LCD_VBGR")){
+        }else if(PhotoResizeProcessor.mapconf.get(SettingConstant.TEXT_ANTIALIASING).equals("LCD_VBGR")){
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_VBGR);
     	}else{
     		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT);
     	}//end of if
     	    	    	    
     	// The contrast setting must parse as an int; the API accepts 100 to 250.
-    	g.setRenderingHint(RenderingHints.KEY_TEXT_LCD_CONTRAST, Integer.parseInt(PhotoResizeProcessor.mapconf.get("lcd_text_contrast")));
+    	g.setRenderingHint(RenderingHints.KEY_TEXT_LCD_CONTRAST, Integer.parseInt(PhotoResizeProcessor.mapconf.get(SettingConstant.LCD_TEXT_CONTRAST)));
     }//end of imageSetting
 	
 	/**
