@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
 import com.brireria.cloud.amos.processor.ProcessResultSerializer;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.brireria.fulltext.amos.AmosFileContent;
 import com.zallenor.http.QueryParams;
@@ -74,7 +75,7 @@ public class FullTextProcessor extends AbstractProcessor {
 
 	@Override
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {
-		String uuid = params.getValue("process.log.uuid");
+		String uuid = params.getValue(ProcessingHandler.LOG_UUID);
 		// A missing or non-numeric kind becomes 0, which is parsed as plain text.
 		int kind = NumberUtils.toInt(params.getValue(AmosFileContent.PARAM_KIND),0);
 		log.debug(String.format("%s|Full Text Start : File=%s", uuid, file.getAbsolutePath()));

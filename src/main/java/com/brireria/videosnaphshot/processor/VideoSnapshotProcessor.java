@@ -3,6 +3,7 @@ package com.brireria.videosnaphshot.processor;
 import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.SimpleStreamingProcessResult;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.brireria.videosnaphshot.SettingConstant;
@@ -61,7 +62,7 @@ public class VideoSnapshotProcessor extends AbstractProcessor{
 	@Override
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {
 		//第一步先获得参数
-		String uuid = params.getValue("process.log.uuid");
+		String uuid = params.getValue(ProcessingHandler.LOG_UUID);
 		String fss = params.getValue("fss");
 		
 		// An empty or missing fss falls back to the configured default seconds.

@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.io.EncryptFileHelper;
 import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.SimpleObjectProcessResult;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.brireria.utils.ACFileUtils;
@@ -108,7 +109,7 @@ public class PrivacyScanProcessor extends AbstractProcessor {
             boolean isencfile = encHelper.isEncryptedFile(file);
             in = isencfile ? encHelper.getInputStream(file) : new FileInputStream(file);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            ContentForText.doParsing(in, baos, null, params.getValue("process.log.uuid"));
+            ContentForText.doParsing(in, baos, null, params.getValue(ProcessingHandler.LOG_UUID));
             tmp = File.createTempFile("privacytmp", ".txt", this.tmpdir);
             // Extracted text is decoded as UTF-8. Whitespace-only output becomes null and sends
             // the file to the raw-text fallback.

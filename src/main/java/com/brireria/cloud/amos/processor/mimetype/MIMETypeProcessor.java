@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.io.EncryptFileHelper;
 import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.SimpleObjectProcessResult;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.zallenor.cloud.amos.MimeTypeDetector;
@@ -118,7 +119,7 @@ public class MIMETypeProcessor extends AbstractProcessor {
 
 	@Override
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {
-		String uuid = params.getValue("process.log.uuid");
+		String uuid = params.getValue(ProcessingHandler.LOG_UUID);
 		String textdect = params.getValue(TD);
 
 		log.info(String.format("%s|MIMEType: File=%s", uuid, file.getAbsolutePath()));
