@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
 import com.brireria.cloud.amos.processor.ProcessResultSerializer;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.brireria.fulltext.amos.AmosFileContent;
 import com.zallenor.http.QueryParams;
@@ -29,7 +30,7 @@ import org.apache.log4j.Logger;
 public class FullTextProcessor extends AbstractProcessor {
 	private static final Logger log = Logger.getLogger(FullTextProcessor.class);
 	private static final VersionInfo info = new VersionInfo("FullText", "1.0.0");
-	private static FullTextSerializer serialize = new FullTextSerializer();
+	private static FullTextSerializer serializer = new FullTextSerializer();
 	
 	@Override
 	public VersionInfo getVersionInfo() {
@@ -74,16 +75,15 @@ public class FullTextProcessor extends AbstractProcessor {
 
 	@Override
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {
-		String uuid = params.getValue("process.log.uuid");
+		String uuid = params.getValue(ProcessingHandler.LOG_UUID);
 		// A missing or non-numeric kind becomes 0, which is parsed as plain text.
 		int kind = NumberUtils.toInt(params.getValue(AmosFileContent.PARAM_KIND),0);
 		log.debug(String.format("%s|Full Text Start : File=%s", uuid, file.getAbsolutePath()));
-		FullTextResult fulltextresult = new FullTextResult(uuid, file, kind);
-		return fulltextresult;
+		return new FullTextResult(uuid, file, kind);
 	}
 	@Override
 	public ProcessResultSerializer getResultSerializer() {
-		return serialize;
+		return serializer;
 	}
 
 }

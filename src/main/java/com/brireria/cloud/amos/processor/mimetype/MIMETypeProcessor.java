@@ -4,6 +4,7 @@ import com.brireria.cloud.amos.io.EncryptFileHelper;
 import com.brireria.cloud.amos.processor.AbstractProcessor;
 import com.brireria.cloud.amos.processor.MonitorStatus;
 import com.brireria.cloud.amos.processor.ProcessResult;
+import com.brireria.cloud.amos.processor.ProcessingHandler;
 import com.brireria.cloud.amos.processor.SimpleObjectProcessResult;
 import com.brireria.cloud.amos.processor.VersionInfo;
 import com.zallenor.cloud.amos.MimeTypeDetector;
@@ -49,23 +50,19 @@ public class MIMETypeProcessor extends AbstractProcessor {
 		// or text/plain result marks the status as failed.
 		InputStream is = this.getClass().getResourceAsStream("etc/checkStatus.txt");
 		String mimeType = null;
-		MonitorStatus status = null;
 		boolean check = false;
 		try {
 			mimeType = MimeTypeDetector.getMimeType(is);
 			check = mimeType != null && !mimeType.equals(TEXT_PLAIN);
 
 			if (!check) {
-				status = new MonitorStatus(false, "mimeType not match " + mimeType, null);
-				return status;
+				return new MonitorStatus(false, "mimeType not match " + mimeType, null);
 			}
 		} catch (Exception e) {
 			log.error(String.format("%s|MIMEType: %s", uuid, e.getMessage()), e);
-			status = new MonitorStatus(false, e.getMessage(), null);
-			return status;
+			return new MonitorStatus(false, e.getMessage(), null);
 		}
-		status = new MonitorStatus(check, "SUCCESS", null);
-		return status;
+		return new MonitorStatus(check, "SUCCESS", null);
 	}
 
 	/**
@@ -122,7 +119,7 @@ public class MIMETypeProcessor extends AbstractProcessor {
 
 	@Override
 	public ProcessResult processFile(File file, QueryParams params) throws RestAPIException {
-		String uuid = params.getValue("process.log.uuid");
+		String uuid = params.getValue(ProcessingHandler.LOG_UUID);
 		String textdect = params.getValue(TD);
 
 		log.info(String.format("%s|MIMEType: File=%s", uuid, file.getAbsolutePath()));
