@@ -72,8 +72,6 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 		// Contacts keep document order and stay an empty list when none are present.
 		ArrayList<String> _tempcontact = new ArrayList<String>();
 				
-		// The counter i is incremented per contact but its value is never read.
-		int i = 0;
 		while(xmler.hasNext())
 		{
 			XMLEvent e = xmler.nextEvent();
@@ -125,7 +123,6 @@ public class GetSharedFolderACLResponseStaxUtil implements XMLStreamConstants
 						// An empty contact element yields no characters event, so it adds nothing
 						// and the next event is consumed instead.
 						_tempcontact.add(StaxUtils.readCharacters(xmler, next));
-						i++;
 					}
 					
 				}
