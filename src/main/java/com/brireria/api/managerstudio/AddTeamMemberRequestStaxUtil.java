@@ -11,8 +11,6 @@ import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
-import javax.xml.stream.events.EndElement;
-import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
 /**
@@ -87,8 +85,7 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
         while (xmler.hasNext()) {
             XMLEvent e = xmler.nextEvent();
             if (e.getEventType() == START_ELEMENT) {
-                StartElement e1 = e.asStartElement();
-                String name = e1.getName().getLocalPart();
+                String name = e.asStartElement().getName().getLocalPart();
                 if ("userid".equals(name)) {
                     // The event after a start tag is taken as the value, and a string field joins
                     // the characters events that follow it; an empty element such as <userid/>
@@ -147,8 +144,7 @@ public class AddTeamMemberRequestStaxUtil implements XMLStreamConstants {
             } else if (e.getEventType() == END_ELEMENT) {
                 // Closing tags of inner elements are passed over, and only the root name ends the
                 // loop.
-                EndElement e1 = e.asEndElement();
-                String endXMLtagName = e1.getName().getLocalPart();
+                String endXMLtagName = e.asEndElement().getName().getLocalPart();
                 if ("addteammember".equals(endXMLtagName)) {
                     break;
                 }

@@ -11,8 +11,6 @@ import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
-import javax.xml.stream.events.EndElement;
-import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
 /**
@@ -73,8 +71,7 @@ public class AddTeamMemberResponseStaxUtil implements XMLStreamConstants {
         while (xmler.hasNext()) {
             XMLEvent e = xmler.nextEvent();
             if (e.getEventType() == START_ELEMENT) {
-                StartElement e1 = e.asStartElement();
-                String name = e1.getName().getLocalPart();
+                String name = e.asStartElement().getName().getLocalPart();
                 if ("status".equals(name)) {
                     if (xmler.hasNext()) {
                         XMLEvent next = xmler.nextEvent();
@@ -86,8 +83,7 @@ public class AddTeamMemberResponseStaxUtil implements XMLStreamConstants {
                     }
                 }
             } else if (e.getEventType() == END_ELEMENT) {
-                EndElement e1 = e.asEndElement();
-                String endXMLtagName = e1.getName().getLocalPart();
+                String endXMLtagName = e.asEndElement().getName().getLocalPart();
                 if ("addteammember".equals(endXMLtagName)) {
                     break;
                 }

@@ -11,8 +11,6 @@ import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
-import javax.xml.stream.events.EndElement;
-import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
 /**
@@ -70,8 +68,7 @@ public class EnableTeamRequestStaxUtil implements XMLStreamConstants {
         while (xmler.hasNext()) {
             XMLEvent e = xmler.nextEvent();
             if (e.getEventType() == START_ELEMENT) {
-                StartElement e1 = e.asStartElement();
-                String name = e1.getName().getLocalPart();
+                String name = e.asStartElement().getName().getLocalPart();
                 // A repeated userid element overwrites the earlier value.
                 if ("userid".equals(name)) {
                     if (xmler.hasNext()) {
@@ -82,8 +79,7 @@ public class EnableTeamRequestStaxUtil implements XMLStreamConstants {
                     }
                 }
             } else if (e.getEventType() == END_ELEMENT) {
-                EndElement e1 = e.asEndElement();
-                String endXMLtagName = e1.getName().getLocalPart();
+                String endXMLtagName = e.asEndElement().getName().getLocalPart();
                 if ("enableteam".equals(endXMLtagName)) {
                     break;
                 }
