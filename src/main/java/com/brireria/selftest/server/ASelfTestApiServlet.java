@@ -52,7 +52,7 @@ public abstract class ASelfTestApiServlet extends HttpServlet implements Version
 
             Configuration conf = ConfigUtils.loadXML(filepath);
 
-            return (List) conf.getList(TRUSTEDSITE_HOST);
+            return conf.getList(TRUSTEDSITE_HOST);
         } catch (Exception e) {
             e.printStackTrace();
         }
