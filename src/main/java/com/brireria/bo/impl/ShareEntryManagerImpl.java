@@ -106,7 +106,7 @@ public class ShareEntryManagerImpl implements ShareEntryManager {
 	protected DatabaseResourceManager driveDBManager() throws Exception {
 
 		ResourceManagerFactory resource = ResourceManagerFactory.getInstance();
-		return resource.getDatabaseResourceManager("Proxool_Connection");
+		return resource.getDatabaseResourceManager(ResourceManagerFactory.DB_PROXOOL);
 	}
 
 	@Override
